@@ -31,7 +31,7 @@ import com.ralrorix.mklefan.user.UserSettingsFragment;
 import com.ralrorix.mklefan.video.VideoFragment;
 
 /**
- * Main screen with five tabs in a ViewPager. It forwards RequestManager notifications to mHandler.
+ * Main screen with seven tabs in a ViewPager. It forwards RequestManager notifications to mHandler.
  */
 public class MainActivity extends FragmentActivity implements NotifyListener {
 
@@ -154,11 +154,11 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 	private PagerSlidingTabStrip pst;
 	private ViewPager mViewPager;
 	
-	String intTexts[] = {"推荐","棒呆","乐翻","作肆","萌宠"};
+	String intTexts[] = {"推荐","棒呆","乐翻","作肆","萌宠","图文","VIP"};
 	int intr[] = {R.drawable.tuijian_no,R.drawable.jixian_no,R.drawable.leshipin_no,R.drawable.gaoxiao_no
-			,R.drawable.mengchong_no};
+			,R.drawable.mengchong_no,R.drawable.news_no,R.drawable.vip_no};
 	int int_yes[] = {R.drawable.tuijian_yes,R.drawable.jixian_yes,R.drawable.leshipin_yes,R.drawable.gaoxiao_yes
-			,R.drawable.mengchong_yes};
+			,R.drawable.mengchong_yes,R.drawable.news_yes,R.drawable.vip_yes};
 	int int_xiaodian[] = {R.drawable.baidian,R.drawable.baidian,R.drawable.baidian,R.drawable.baidian
 			,R.drawable.baidian};
 	
@@ -193,7 +193,7 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 		public Fragment getItem(int position) {
 			// Each fragment is cached in a field, so repeated calls return the same instance for a
 			// position. Positions 1 and 3 are VideoFragments and 2 and 4 are SpecialFragments;
-			// they differ only in content_type. With five titles, the null return is never
+			// they differ only in content_type. With seven titles, the null return is never
 			// reached.
 			switch (position) {
 			case 0:
@@ -216,6 +216,14 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 				if(mSpecicalFragment1 == null)
 					mSpecicalFragment1 = new SpecialFragment("http://content.example/api/jukin_content?content_type=4");
 				return mSpecicalFragment1;
+			case 5:
+				if (mImageTextFragment == null)
+					mImageTextFragment = new ImageTextFragment();
+				return mImageTextFragment;
+			case 6:
+				if (mUserSettingsFragment == null)
+					mUserSettingsFragment = new UserSettingsFragment();
+				return mUserSettingsFragment;
 			}
 			return null;
 		}
@@ -283,14 +291,13 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 		case 1:
 			message.what = type;
 			message.obj = tag;
-			// handleMessage is called directly, so it runs on the caller's thread instead of being
-			// queued through the Handler.
-			mHandler.handleMessage(message);
+			// Queued through the Handler, so handleMessage runs on the main thread.
+			mHandler.sendMessage(message);
 			break;
 		case 2:
 			message.what = type;
 			message.obj = tag;
-			mHandler.handleMessage(message);
+			mHandler.sendMessage(message);
 			break;
 		default:
 			break;

@@ -96,7 +96,7 @@ public class ImageTextDetailsActicity extends Activity implements
 
 						// For list items, "美女" and "趣图" put the text under the image list. Other
 						// categories use the lower text view.
-						if (catid.equals("美女") || catid.equals("趣图")) {
+						if ("美女".equals(catid) || "趣图".equals(catid)) {
 							mTextView_xinzuo.setText("　　" + s);
 							mTextView_xinzuo.setVisibility(View.VISIBLE);
 						} else {

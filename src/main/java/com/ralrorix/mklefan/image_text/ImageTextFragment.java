@@ -158,11 +158,11 @@ public class ImageTextFragment extends Fragment implements NotifyListener {
 		Message msg = new Message();
 		switch (type) {
 			case 1: {
-				mHandler.sendMessage(msg);
+				mHandler.sendEmptyMessage(type);
 			}
 				break;
 			case 2: {
-				mHandler.sendMessage(msg);
+				mHandler.sendEmptyMessage(type);
 			}
 				break;
 			case 11: {
@@ -172,7 +172,7 @@ public class ImageTextFragment extends Fragment implements NotifyListener {
 			}
 				break;
 			case 12: {
-				mHandler.sendMessage(msg);
+				mHandler.sendEmptyMessage(type);
 			}
 				break;
 			default:

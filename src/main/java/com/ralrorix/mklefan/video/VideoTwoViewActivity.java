@@ -69,7 +69,7 @@ public class VideoTwoViewActivity extends Activity implements NotifyListener {
 
 	// 获取数据
 	public void getData() {
-		mRequestManager.getVideoTwo(APIManager.getAPIManager().getVideoTwo().getUrl() + urlSuffix);
+		mRequestManager.getImageViewTwo(APIManager.getAPIManager().getVideoTwo().getUrl() + urlSuffix);
 	}
 
 	// 启动Activity的方法
@@ -116,15 +116,15 @@ public class VideoTwoViewActivity extends Activity implements NotifyListener {
 	@Override
 	public void onNotify(int type, Object tag) {
 		// Results are posted to mHandler, so mListVm and the adapter are only changed in
-		// handleMessage. Types other than 17 and 18 are dropped.
+		// handleMessage. Types other than 21 and 22 are dropped.
 		Message message = new Message();
 		switch (type) {
-		case 17:
+		case 21:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
 			break;
-		case 18:
+		case 22:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
@@ -139,11 +139,11 @@ public class VideoTwoViewActivity extends Activity implements NotifyListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 17:// 请求数据成功
+			case 21:// 请求数据成功
 				// The adapter holds this same list instance. It must be refilled in place, not
 				// reassigned, for notifyDataSetChanged to show the new items.
 				mListVm.clear();
-				// For type 17, obj must be a List of ImageViewTextTwo_Model.
+				// For type 21, obj must be a List of ImageViewTextTwo_Model.
 				List<ImageViewTextTwo_Model> listvm = (List<ImageViewTextTwo_Model>) msg.obj;
 				mListVm.addAll(listvm);
 				mVideoTwoViewBaseAdapter.notifyDataSetChanged();

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the video SDK (billing, sign-in and play authorisation), which cannot be had here.
+ */
+package cn.valrerex.sdk.pay.handler;
+
+import cn.valrerex.sdk.pay.bean.Order;
+
+/**
+ * Receives an order validation's result.
+ */
+public interface ValidateHandler {
+
+    void onResult(String resultCode, String resultDesc, String externalOrderId, Order order);
+}
