@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrorix.mklefan.stub.StubServer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,11 +34,14 @@ public abstract class AppTestBase {
 		server = StubServer.start();
 	}
 
-	/** Runs the main looper until the condition holds, for up to ten seconds. */
+	/**
+	 * Runs the main looper, its clock moving on with real time, until the condition holds, for up to
+	 * ten seconds.
+	 */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -7,6 +7,7 @@ package com.ralrorix.mklefan.stub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -64,7 +65,7 @@ public class StubServer {
         requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         Object answer = answer(exchange.getRequestURI().getPath(), q);
         byte[] bytes = answer == null ? "not found".getBytes(StandardCharsets.UTF_8)
-                : JSON.toJSONString(answer).getBytes(StandardCharsets.UTF_8);
+                : JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -86,6 +87,11 @@ public class StubServer {
                         }
                         return code(page(filter("videos", v -> v.getString("catid").equals(q.get("catid"))
                                 && v.getString("tag").equals(q.get("tag"))), q, PAGE_SIZE));
+                    case "videodetail":
+                        JSONObject found = first("videos", v -> v.getString("_id").equals(q.get("id")));
+                        return found == null ? status("404", "data", new JSONObject()) : status("200", "data",
+                                new JSONObject().fluentPut("videourl", found.getString("videoUrl"))
+                                        .fluentPut("content", found.getString("videoDesc")));
                     case "topic": return status("200", "data", list(data.getJSONArray("topics")));
                     case "topiclist":
                         return status("200", "data", list(page(filter("topicItems",
