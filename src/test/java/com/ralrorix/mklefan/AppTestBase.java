@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.ralrorix.mklefan.stub.StubServer;
 
 import java.time.Duration;
@@ -32,6 +34,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startStubServer() throws Exception {
 		server = StubServer.start();
+		// As on a phone, windows start in touch mode, so lists keep no selected row.
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 	}
 
 	/**

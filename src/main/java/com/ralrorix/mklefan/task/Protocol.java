@@ -7,6 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
@@ -55,7 +57,15 @@ public class Protocol {
 		}
 	}
 
+	/**
+	 * Non-ASCII characters of the URL, such as a Chinese tag, are sent percent-encoded in UTF-8.
+	 */
 	private static HttpURLConnection open(String url) throws IOException {
+		try {
+			url = new URI(url).toASCIIString();
+		} catch (URISyntaxException e) {
+			throw new IOException(e);
+		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
