@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +31,7 @@ import com.ralrorix.mklefan.video.VideoDetailsActivity;
 import com.ralrorix.mklefan.video.VideoListViewActivity;
 import com.ralrorix.mklefan.video.VideoTwoViewActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,12 +71,22 @@ public class DetailScreensTest extends AppTestBase {
 		return list.getAdapter().getView(position, null, list).findViewById(viewId);
 	}
 
+	private boolean requestedSince(int index, String url) {
+		return server.requests.subList(index, server.requests.size()).stream().anyMatch(r -> r.endsWith(url));
+	}
+
 	private static void pullDown(View pullView) {
+		drag(pullView, 100, 150, 300);
+	}
+
+	private static void drag(View pullView, int... ys) {
 		long t = SystemClock.uptimeMillis();
-		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 100 }, { MotionEvent.ACTION_MOVE, 150 },
-				{ MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_UP, 300 } }) {
-			pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, step[0], 50, step[1], 0));
+		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, ys[0], 0));
+		for (int i = 1; i < ys.length; i++) {
+			pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, ys[i], 0));
 		}
+		pullView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, ys[ys.length - 1], 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -150,8 +162,16 @@ public class DetailScreensTest extends AppTestBase {
 		item(list, 0, R.id.spcicallist_apapter).performClick();
 		assertEquals("http://media.example/video/v02.mp4", ((VideoList_Model) shadowOf(videos)
 				.getNextStartedActivity().getSerializableExtra("model")).getVideourl());
+		list.setSelection(9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(9, list.getLastVisiblePosition());
+		int before = server.requests.size();
+		drag(videos.findViewById(R.id.refresh_root_videolist), 300, 250, 100);
+		assertFalse("pull-up loading is off", requestedSince(before, "videolist&catid=5&tag=%E6%90%9E%E7%AC%91&page=2"));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		pullDown(videos.findViewById(R.id.refresh_root_videolist));
-		waitFor("the second page request", () -> server.requests.stream().anyMatch(r -> r.contains("page=2")));
+		waitFor("the second page request", () -> requestedSince(before, "videolist&catid=5&tag=%E6%90%9E%E7%AC%91&page=2"));
 	}
 
 	@Test
