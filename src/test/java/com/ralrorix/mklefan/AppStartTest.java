@@ -2,11 +2,8 @@ package com.ralrorix.mklefan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.LinearLayout;
 
 import com.ralrorix.mklefan.adapter.PagerSlidingTabStrip;
 

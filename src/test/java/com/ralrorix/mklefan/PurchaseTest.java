@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.RadioButton;
