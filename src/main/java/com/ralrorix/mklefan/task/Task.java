@@ -3,7 +3,7 @@ package com.ralrorix.mklefan.task;
 /**
  * A unit of background work. TaskManager runs doTask off the main thread, higher priority first.
  */
-public abstract class Task implements Comparable<Task> {
+public abstract class Task implements Runnable, Comparable<Task> {
 
 	public static final int TASK_PRIORITY_NORMAL = 5;
 
@@ -14,6 +14,11 @@ public abstract class Task implements Comparable<Task> {
 	}
 
 	protected abstract void doTask();
+
+	@Override
+	public void run() {
+		doTask();
+	}
 
 	@Override
 	public int compareTo(Task another) {

@@ -21,25 +21,7 @@ public class TaskManager {
 		return mTaskManager;
 	}
 
-	public void submit(final Task task) {
-		mExecutor.execute(new TaskRunnable(task));
-	}
-
-	private static class TaskRunnable implements Runnable, Comparable<TaskRunnable> {
-		private Task task;
-
-		TaskRunnable(Task task) {
-			this.task = task;
-		}
-
-		@Override
-		public void run() {
-			task.doTask();
-		}
-
-		@Override
-		public int compareTo(TaskRunnable another) {
-			return task.compareTo(another.task);
-		}
+	public void submit(Task task) {
+		mExecutor.execute(task);
 	}
 }
