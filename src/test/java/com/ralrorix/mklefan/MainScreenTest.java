@@ -107,6 +107,11 @@ public class MainScreenTest extends AppTestBase {
 		Gallery gallery = (Gallery) banner.findViewById(R.id.gallerypop);
 		TextView title = (TextView) banner.findViewById(R.id.news_gallery_text);
 		assertEquals(4, gallery.getCount());
+		float density = banner.getResources().getDisplayMetrics().density;
+		banner.measure(View.MeasureSpec.makeMeasureSpec((int) (360 * density), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		banner.layout(0, 0, banner.getMeasuredWidth(), banner.getMeasuredHeight());
+		assertTrue("banner height " + gallery.getHeight(), gallery.getHeight() >= 150 * density);
 		assertEquals("滑板少年飞跃楼梯", title.getText().toString());
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
 		assertEquals(1, gallery.getSelectedItemPosition());
