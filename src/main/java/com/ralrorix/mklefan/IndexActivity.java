@@ -14,6 +14,8 @@ import java.util.TimerTask;
  * here.
  */
 public class IndexActivity extends Activity {
+	private Timer t;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);    
@@ -21,7 +23,7 @@ public class IndexActivity extends Activity {
 		setContentView(R.layout.activity_index);
         
 		// The task runs on the Timer's own thread once the 2000 ms delay has passed.
-		Timer t = new Timer();
+		t = new Timer();
 		t.schedule(new TimerTask() {
 			
 			@Override
@@ -66,5 +68,7 @@ public class IndexActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Debug.i("onDestroy");
+		// Leaving the splash early stops the timer, so the main screen doesn't open after it.
+		t.cancel();
 	}
 }

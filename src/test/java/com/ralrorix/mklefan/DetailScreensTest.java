@@ -2,6 +2,7 @@ package com.ralrorix.mklefan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -73,6 +75,13 @@ public class DetailScreensTest extends AppTestBase {
 
 	private boolean requestedSince(int index, String url) {
 		return server.requests.subList(index, server.requests.size()).stream().anyMatch(r -> r.endsWith(url));
+	}
+
+	/** Settles the list on its last row, as a scroll that stops at the end reports to the screen. */
+	private static void scrollToEnd(AbsListView.OnScrollListener screen, AbsListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		screen.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private static void pullDown(View pullView) {
@@ -166,12 +175,14 @@ public class DetailScreensTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(9, list.getLastVisiblePosition());
 		int before = server.requests.size();
+		// Pull-up loading is off, but a scroll that stops at the list's end asks for the next page.
 		drag(videos.findViewById(R.id.refresh_root_videolist), 300, 250, 100);
-		assertFalse("pull-up loading is off", requestedSince(before, "videolist&catid=5&tag=%E6%90%9E%E7%AC%91&page=2"));
+		waitFor("the next page at the list's end", () -> requestedSince(before, "videolist&catid=5&tag=%E6%90%9E%E7%AC%91&page=2"));
 		list.setSelection(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int pulled = server.requests.size();
 		pullDown(videos.findViewById(R.id.refresh_root_videolist));
-		waitFor("the second page request", () -> requestedSince(before, "videolist&catid=5&tag=%E6%90%9E%E7%AC%91&page=2"));
+		waitFor("the page after it", () -> requestedSince(pulled, "videolist&catid=5&tag=%E6%90%9E%E7%AC%91&page=3"));
 	}
 
 	@Test
@@ -181,13 +192,19 @@ public class DetailScreensTest extends AppTestBase {
 		AbsListView grid = filled(jokes, R.id.imagetexttwoview_activity_gridview, 1);
 		item(grid, 0, R.id.imageview_adapter_two).performClick();
 		ImageTextDuanZi_ListActivity duanzi = follow(jokes, ImageTextDuanZi_ListActivity.class);
-		AbsListView rows = filled(duanzi, R.id.imagetext_duanzi_list, 10);
-		assertTrue(texts(item(rows, 0, R.id.imageview_adapter_duanzilist)).contains("宝莱坞新片速递 第1期"));
+		AbsListView rows = filled(duanzi, R.id.imagetext_duanzi_list, 3);
+		assertEquals("[冷笑话第1则, 一则“冷”笑话。]", texts(item(rows, 0, R.id.imageview_adapter_duanzilist)).toString());
+		String jokesPage = "bao_list&catid=12&tag=%E5%86%B7%E7%AC%91%E8%AF%9D&page=";
+		int before = server.requests.size();
+		scrollToEnd(duanzi, rows);
+		waitFor("the next page", () -> requestedSince(before, jokesPage + 2));
+		duanzi.findViewById(R.id.tuichu_btn_refresh).performClick();
+		waitFor("page 1 again", () -> requestedSince(before, jokesPage + 1));
 		item(rows, 2, R.id.imageview_adapter_duanzilist).performClick();
 		ImageTextDetailsActicity details = follow(duanzi, ImageTextDetailsActicity.class);
 		TextView body = (TextView) details.findViewById(R.id.imagetext_details_textview_below);
-		waitFor("the item body", () -> body.getText().toString().equals("　　第3期正文：宝莱坞本周有三部新片上映，歌舞场面依旧华丽。"));
-		assertEquals("宝莱坞新片速递 第3期", ((TextView) details.findViewById(
+		waitFor("the item body", () -> body.getText().toString().equals("　　冷笑话正文3。"));
+		assertEquals("冷笑话第3则", ((TextView) details.findViewById(
 				R.id.imagetext_details_textview_above)).getText().toString());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.imagetext_details_imageview_3).getVisibility());
 
@@ -201,5 +218,23 @@ public class DetailScreensTest extends AppTestBase {
 		ImageTextDetailsActicity first = follow(peri, ImageTextDetailsActicity.class);
 		TextView firstBody = (TextView) first.findViewById(R.id.imagetext_details_textview_below);
 		waitFor("the first item's body", () -> firstBody.getText().toString().startsWith("　　第1期正文"));
+
+		String songsPage = "bao_list&catid=61&tag=%E6%AD%8C%E8%88%9E&page=";
+		int more = server.requests.size();
+		scrollToEnd(peri, list);
+		waitFor("the next page", () -> list.getCount() == 12);
+		Button refresh = (Button) peri.findViewById(R.id.tuichu_btn_refresh);
+		refresh.performClick();
+		waitFor("page 1 again", () -> list.getCount() == 10);
+		assertTrue(requestedSince(more, songsPage + 2) && requestedSince(more, songsPage + 1));
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			refresh.performClick();
+			assertNotNull(refresh.getAnimation());
+			waitFor("the failed refresh to stop spinning", () -> refresh.getAnimation() == null);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

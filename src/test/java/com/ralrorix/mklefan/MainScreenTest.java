@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,11 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralrorix.mklefan.image_text.ImageTextDetailsActicity;
+import com.ralrorix.mklefan.manager.APIManager;
 import com.ralrorix.mklefan.model.ImageViewTextList_Model;
 import com.ralrorix.mklefan.model.RecommendModel;
 import com.ralrorix.mklefan.model.VideoList_Model;
 import com.ralrorix.mklefan.model.VipVideoList_Model;
 import com.ralrorix.mklefan.video.VideoDetailsActivity;
+import com.ralrorix.mklefan.video.VideoFragment;
 import com.ralrorix.mklefan.video.VipVideoDetailsActivity;
 
 import java.security.Permission;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The main screen's header, tabs and pages, each reached through MainActivity as a user would.
@@ -40,23 +42,30 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AppTestBase {
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 	private ViewPager pager;
 
 	@Before
 	public void startMain() {
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		pager = (ViewPager) main.findViewById(R.id.pager);
 	}
 
-	/** The page's fragment after selecting its tab, once its list has rows. */
+	/** The fragment the pager shows at the position, as its adapter tagged it. */
+	private Fragment page(int position) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	/** The page's list after selecting its tab, once the list has rows. */
 	private View openTab(int position, int listId) {
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
 		tabs.getChildAt(position).performClick();
-		Fragment page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position);
-		waitFor("page " + position + "'s list", () -> page.getView() != null && page.getView().findViewById(listId) != null
-				&& ((AbsListView) page.getView().findViewById(listId)).getCount() > 0);
-		return page.getView().findViewById(listId);
+		waitFor("page " + position + "'s list", () -> page(position) != null && page(position).getView() != null
+				&& page(position).getView().findViewById(listId) != null
+				&& ((AbsListView) page(position).getView().findViewById(listId)).getCount() > 0);
+		return page(position).getView().findViewById(listId);
 	}
 
 	/** Clicks the row's or cell's view as the adapter made it, and returns the model it opened. */
@@ -101,7 +110,17 @@ public class MainScreenTest extends AppTestBase {
 		cells.getChildAt(2).performClick();
 		assertEquals("哈士奇拆家实录", ((RecommendModel) nextModel(VideoDetailsActivity.class)).getTitle());
 		((ViewGroup) ((ViewGroup) row.findViewById(R.id.recommend_r_relativelayout)).getChildAt(0)).getChildAt(2).performClick();
-		assertEquals("600017", ((RecommendModel) nextModel(VipVideoDetailsActivity.class)).getProgramId());
+		VipVideoDetailsActivity vip = follow(main, VipVideoDetailsActivity.class);
+		assertEquals("600017", ((RecommendModel) vip.getIntent().getSerializableExtra("model")).getProgramId());
+		int xinji = vip.getIntent().getIntExtra("xinji", 0);
+		ViewGroup stars = (ViewGroup) vip.findViewById(R.id.details_linerlayout);
+		assertEquals(R.drawable.xinji_yes, shadowOf(((ImageView) stars.getChildAt(xinji - 1)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.xinji_no, shadowOf(((ImageView) stars.getChildAt(xinji)).getDrawable()).getCreatedFromResId());
+
+		// 乐翻 has three items: its second line shows the third and hides the empty cell.
+		assertEquals(row, rows.getAdapter().getView(2, row, rows));
+		assertEquals("乐翻", ((TextView) row.findViewById(R.id.recommend_channel_title)).getText().toString());
+		assertEquals("[鹦鹉模仿手机铃声, 鹦鹉模仿手机铃声，精彩片段不容错过。]", texts(cells).toString());
 
 		View banner = rows.getAdapter().getView(0, null, rows);
 		Gallery gallery = (Gallery) banner.findViewById(R.id.gallerypop);
@@ -144,12 +163,46 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
-	public void imageTextPageListsTheFirstCategory() {
+	public void imageTextPageHasAPagePerCategory() throws InterruptedException {
+		AbsListView feed = (AbsListView) main.findViewById(R.id.listview);
+		waitFor("the recommend rows", () -> feed.getCount() == 5);
+		// Without the config, the page asks for it and then for its categories.
+		APIManager.getAPIManager().setMianAPIModel(null);
 		AbsListView list = (AbsListView) openTab(5, R.id.imagetext_listview);
 		assertEquals(10, list.getCount());
+		assertEquals("an empty description is hidden", View.GONE, list.getAdapter().getView(1, null, list)
+				.findViewById(R.id.imagetext_perilist_textview2).getVisibility());
 		ImageViewTextList_Model item = (ImageViewTextList_Model) clickItem(list, 1,
 				R.id.imagetext_perilist_apapter, ImageTextDetailsActicity.class);
 		assertEquals("102", item.getContentId());
+
+		View page = page(5).getView();
+		assertEquals("[宝莱坞, 段子, 星座, 美女]", texts(page.findViewById(R.id.tab_category)).toString());
+		// 美女 has no tags: its page stays empty.
+		((ViewPager) page.findViewById(R.id.pager)).setCurrentItem(3);
+		waitFor("the tags of 美女", () -> server.requests.stream().anyMatch(r -> r.endsWith("op=videolist&catid=20&sub=1")));
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void recreatedMainScreenRestoresItsPages() {
+		openTab(2, R.id.video_gridview);
+		openTab(5, R.id.imagetext_listview);
+		controller.recreate();
+		main = controller.get();
+		assertEquals(10, ((AbsListView) openTab(5, R.id.imagetext_listview)).getCount());
+		assertEquals(3, ((AbsListView) openTab(2, R.id.video_gridview)).getCount());
+		assertEquals(5, ((AbsListView) openTab(1, R.id.videolist__listview)).getCount());
+	}
+
+	@Test
+	public void videoResultAfterLeavingTheScreenIsDropped() {
+		openTab(1, R.id.videolist__listview);
+		VideoFragment videos = (VideoFragment) page(1);
+		controller.pause().stop().destroy();
+		videos.onNotify(7, null);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	@Test

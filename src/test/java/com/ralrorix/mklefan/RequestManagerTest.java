@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RequestManagerTest extends AppTestBase {
 
 	private static final String YUE = "http://203.0.113.10/yueapp/api.php?op=";
+	private static final String ITEMS = "http://203.0.113.20/funapp/api.php?op=bao_list&catid=";
 
 	private final LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<Object[]>();
 	private RequestManager manager;
@@ -117,12 +118,17 @@ public class RequestManagerTest extends AppTestBase {
 		assertEquals("宝莱坞", ((List<ImageViewTextTwo_Model>) expect(21)).get(0).getTitle());
 		manager.getImageViewTwo(YUE + "unknown");
 		expect(22);
-		manager.getImageViewList("ignored", false);
+		manager.getImageViewList(ITEMS + "61&tag=%E6%AD%8C%E8%88%9E&page=1", false);
 		List<ImageViewTextList_Model> items = (List<ImageViewTextList_Model>) expect(31);
 		assertEquals(10, items.size());
 		assertEquals("101", items.get(0).getContentId());
-		manager.getImageViewList("ignored", true);
-		expect(41);
+		manager.getImageViewtMore(ITEMS + "61&tag=%E6%AD%8C%E8%88%9E&page=2", true);
+		assertEquals("111", ((List<ImageViewTextList_Model>) expect(41)).get(0).getContentId());
+		manager.getImageViewList(ITEMS + "12&tag=%E5%86%B7%E7%AC%91%E8%AF%9D&page=1", false);
+		List<ImageViewTextList_Model> jokes = (List<ImageViewTextList_Model>) expect(31);
+		assertEquals(3, jokes.size());
+		assertEquals("201", jokes.get(0).getContentId());
+		assertEquals("12", jokes.get(0).getCatid());
 		manager.getImageViewDetails("http://203.0.113.10/funapp/api.php?op=bao_content&catid=61&id=103");
 		assertEquals("第3期正文：宝莱坞本周有三部新片上映，歌舞场面依旧华丽。", expect(61));
 		manager.getImageViewDetails("http://203.0.113.10/funapp/api.php?op=bao_content&catid=61&id=999");
@@ -159,7 +165,7 @@ public class RequestManagerTest extends AppTestBase {
 			expect(2);
 			manager.getRecommendList();
 			expect(6);
-			manager.getImageViewList("ignored", false);
+			manager.getImageViewList(ITEMS + "61&page=1", false);
 			expect(32);
 		} finally {
 			System.setProperty("http.proxyPort", port);

@@ -152,8 +152,9 @@ public class ImageTextDetailsActicity extends Activity implements
 
 			} else {
 				// Picture categories list every URL. Other categories show exactly the first two,
-				// so getUrl() must hold at least two entries.
-				if (catid.equals("美女") || catid.equals("趣图")) {
+				// so getUrl() must hold at least two entries. catid is null when the list screens
+				// open this item.
+				if ("美女".equals(catid) || "趣图".equals(catid)) {
 					mListView.setVisibility(View.VISIBLE);
 					mAdapter = new ImageTextDetailsAdapter(mContext,
 							Arrays.asList(ivtvl_m.getUrl()));

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -90,11 +91,12 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 					mImageTextDuanziBaseAdapter.notifyDataSetChanged();
 					mPullToRefreshView.onHeaderRefreshComplete();
 				}
-				// This is the only place the refresh button's animation is stopped.
+				// The refresh button's animation stops here and on a failed first page (32).
 				stopAnimation();
 				break;
 			case 32:
 				mPullToRefreshView.onHeaderRefreshComplete();
+				stopAnimation();
 				break;
 			// A later page is appended rather than replacing the list.
 			case 41:
@@ -131,7 +133,7 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 		setContentView(R.layout.activity_imagetext_duanzilist);
 		intiview();
 		// Must follow intiview, which reads mId and title from the extras.
-		U = "&catid=" + mId + "&tag=" + title;
+		U = "&catid=" + mId + "&tag=" + Uri.encode(title);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
@@ -170,16 +172,14 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 		url = "";
 		// Always restarts at page 1.
 		mPager = 1;
-		U += "&page="+mPager;
-		url = APIManager.getAPIManager().getContentList().getUrl() + U;
+		url = APIManager.getAPIManager().getContentList().getUrl() + U + "&page=" + mPager;
 		mRequestManager.getImageViewList(url, false);
 	}
 
 	private void getDataMore() {
 		url = "";
 		// Pre-increment, so after page 1 this requests page 2.
-		U += "&page="+(++mPager);
-		url = APIManager.getAPIManager().getContentList().getUrl() + U;
+		url = APIManager.getAPIManager().getContentList().getUrl() + U + "&page=" + (++mPager);
 		mRequestManager.getImageViewList(url, true);
 	}
 
@@ -231,8 +231,8 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 		case 31:
 			msg.what = type;
 			msg.obj = tag;
-			// The delay argument is an absolute uptime in milliseconds, not an offset from now.
-			mHandler.sendMessageAtTime(msg, 2000);
+			// Delivered two seconds from now.
+			mHandler.sendMessageDelayed(msg, 2000);
 			break;
 		case 32:
 			mHandler.sendEmptyMessage(type);
@@ -274,11 +274,10 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = mImageTextDuanziBaseAdapter.getCount() - 1; // 数据集最后一项的索引
-		// One past the adapter's last index.
-		int lastIndex = itemsLastIndex + 1;
+		int lastIndex = itemsLastIndex;
 
-		// Fires only when scrolling stops with the last visible position equal to getCount(). For
-		// example, with 10 items, first visible 5 and 6 visible, the last position is 5+6-1 = 10.
+		// Fires only when scrolling stops with the last item visible. For example, with 10 items,
+		// first visible 4 and 6 visible, the last position is 4+6-1 = 9.
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& this.visibleLastIndex == lastIndex) {
 			// The thread only posts WHAT, so getDataMore and the footer text change run on

@@ -193,6 +193,11 @@ public class ImageTextFragment extends Fragment implements NotifyListener {
 									}
 										break;
 									case 11: {
+										// A result that comes after the fragment has left its activity
+										// is dropped; the next resume asks again.
+										if (!isAdded()) {
+											break;
+										}
 										hasData = true;
 										// msg.obj must be the category list. Setting hasData true
 										// stops further reloads until the next pause.
@@ -202,9 +207,8 @@ public class ImageTextFragment extends Fragment implements NotifyListener {
 										mTitles = new String[mList.size()];
 										mCatIds = new ArrayList<String>();
 										LayoutInflater.from(mContext);
-										// Only index 0 is read, so mList must hold at least one
-										// entry.
-										for(int i = 0; i < 1; i++) {
+										// One page per category.
+										for(int i = 0; i < mList.size(); i++) {
 											
 											String catId = mList.get(i).getCateId();
 											Log.e("ImageTextFragment", "---------------------------catId: " + catId + "--------------");
@@ -217,7 +221,7 @@ public class ImageTextFragment extends Fragment implements NotifyListener {
 											ImageTextListFragment f = new ImageTextListFragment(catId, mList.get(i).getTitle());
 											fragmentsList.add(f);
 											String title = mList.get(i).getTitle();
-											mTitles[i] = title;
+											mTitles[fragmentsList.size() - 1] = title;
 											mCatIds.add(catId);
 										}
 

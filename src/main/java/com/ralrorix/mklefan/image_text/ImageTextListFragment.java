@@ -3,6 +3,7 @@ package com.ralrorix.mklefan.image_text;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,12 +97,20 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 	
 	public final int WHAT = 102;
 	
+	/** Used when the system restores the page; onCreate reads the category from the arguments. */
+	public ImageTextListFragment() {
+	}
+
 	public ImageTextListFragment(String catId, String catName){
 		mCurrCatId = catId;
 		mCatName = catName;
 		
 		// Replaces the "&type=video" default. For example, catId "5" gives "&catid=5&sub=1".
 		this.U="&catid="+catId+"&sub=1";
+		Bundle args = new Bundle();
+		args.putString("catId", catId);
+		args.putString("catName", catName);
+		setArguments(args);
 	}
 	
 	/**
@@ -159,6 +168,9 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mCurrCatId = getArguments().getString("catId");
+		mCatName = getArguments().getString("catName");
+		U = "&catid=" + mCurrCatId + "&sub=1";
 	}
 
 	@Override
@@ -243,7 +255,7 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 	@Override
 	public void onNotify(int type, Object tag) {
 		// Types 1, 2 and 22 carry no payload. Types 21, 31 and 41 pass their result through
-		// msg.obj.
+		// msg.obj; their failures 32 and 42 carry null.
 		Message message = new Message();
 		switch (type) {
 			case 1:
@@ -261,13 +273,15 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 				mHandler.sendEmptyMessage(type);
 			}
 				break;
-			case 31: {
+			case 31:
+			case 32: {
 				message.what = type;
 				message.obj = tag;
 				mHandler.sendMessage(message);
 			}
 				break;
-			case 41: {
+			case 41:
+			case 42: {
 				message.what = type;
 				message.obj = tag;
 				mHandler.sendMessage(message);
@@ -298,9 +312,9 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 							"---------------------------VideoListFragment GET_VIDEO_TWO_SUCCESS:" + mTagList.size() + "--------------");
 					mListRCM.clear();
 					UTag = new String[mTagList.size()];
-					// Only the first tag is loaded, so mTagList must not be empty.
-					for(int i = 0; i < 1; i++) {
-						UTag[i] = "&catid="+mCurrCatId+"&tag="+mTagList.get(i).getTitle();
+					// Only the first tag is loaded; an empty tag list loads nothing.
+					for(int i = 0; i < 1 && i < mTagList.size(); i++) {
+						UTag[i] = "&catid="+mCurrCatId+"&tag="+Uri.encode(mTagList.get(i).getTitle());
 						getImageTextList(UTag[i]);
 					}
 				}
@@ -308,6 +322,7 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 				case 31: {
 						if ((List<ImageViewTextList_Model>) msg.obj != null) {
 						loaded = true;
+						hasData = true;
 						List<ImageViewTextList_Model> listr = (List<ImageViewTextList_Model>) msg.obj;
 						// Appends to the same list object the adapter was built with.
 						// notifyDataSetChanged only shows it because mListRCM is never reassigned.
@@ -438,9 +453,9 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = mImageTextPeriBaseAdapter.getCount() - 1; // 数据集最后一项的索引
-		int lastIndex = itemsLastIndex + 1; // 加上底部的loadMoreView项
-		// Fires only when scrolling has stopped and the last visible position equals the item
-		// count, one past the last adapter item. For example, with 10 items lastIndex is 10.
+		int lastIndex = itemsLastIndex;
+		// Fires only when scrolling has stopped with the last item visible. For example, with 10
+		// items lastIndex is 9.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
 			// The thread only posts WHAT. textload is changed in handleMessage, on the handler's
 			// looper.
@@ -457,7 +472,7 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		this.visibleItemCount = visibleItemCount; // visibleItemCount为当前窗口可见项总数 
-		// For example, firstVisibleItem 3 with 8 visible rows gives 10.
+		// For example, firstVisibleItem 3 with 7 visible rows gives 9.
 		visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 	}
 

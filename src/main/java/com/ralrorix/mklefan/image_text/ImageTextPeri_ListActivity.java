@@ -3,6 +3,7 @@ package com.ralrorix.mklefan.image_text;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,7 +73,7 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
 		setContentView(R.layout.activity_imagetext_perilist);
 		intiview();
 		// Built once here; getData and getDataMore add the page number on top of it.
-		urlParams = "&catid="+mId +"&tag="+title;
+		urlParams = "&catid="+mId +"&tag="+Uri.encode(title);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
 		mPullToRefreshView.setEnablePullLoadMoreDataStatus(false);
@@ -111,16 +112,14 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
 		url = "";
 		// Always starts again from page 1; the result replaces the whole list (case 31).
 		mPager = 1;
-		urlParams = urlParams+"&page="+mPager;
-		url = APIManager.getAPIManager().getContentList().getUrl()+urlParams;
+		url = APIManager.getAPIManager().getContentList().getUrl()+urlParams+"&page="+mPager;
 		mRequestManager.getImageViewList(url,false);
 	}
 	private void getDataMore(){
 		url ="";
 		// Pre-increment: the first call after getData asks for page 2. Case 42 steps it back after
 		// a failure.
-		urlParams = urlParams+"&page="+ ++mPager;
-		url = APIManager.getAPIManager().getContentList().getUrl()+urlParams;
+		url = APIManager.getAPIManager().getContentList().getUrl()+urlParams+"&page="+ ++mPager;
 		mRequestManager.getImageViewList(url,true);
 	}
 	protected void onStart() {
@@ -160,14 +159,18 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
 	/*网络请求数据监听器*/
 	@Override
 	public void onNotify(int type, Object tag) { 
-		// Only types 31 and 41 are forwarded; every other type is dropped here.
+		// Only types 31, 32, 41 and 42 are forwarded; every other type is dropped here.
 		Message msg = new Message();  
 		switch(type){ 
 			case 31:{
 				msg.what = type;
 				msg.obj =tag;
-				mHandler.sendMessageAtTime(msg, 2000);
+				mHandler.sendMessageDelayed(msg, 2000);
 			}break;  	
+			case 32:
+			case 42:
+				mHandler.sendEmptyMessage(type);
+				break;
 			case 41:{
 				msg.what = type;
 				msg.obj = tag;
@@ -200,6 +203,7 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
         	case 32:{
         			 hasLoaded = false;
         			 mPullToRefreshView.onHeaderRefreshComplete();
+        			 stopAnimation();
         		 }break;
         	case 41:{
         			if (msg.obj != null) {
@@ -252,10 +256,10 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
 
 /*==============下拉刷新==================*/
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// lastIndex ends up equal to the item count, e.g. 10 for 10 items.
+		// lastIndex is the last item's position, e.g. 9 for 10 items.
 		int itemsLastIndex=mImageTextPeriBaseAdapter.getCount()-1; //数据集最后一项的索引
         /**listView垂直滚动条到结尾*/
-		int lastIndex = itemsLastIndex + 1;
+		int lastIndex = itemsLastIndex;
 		// 如果是自动加载,可以在这里放置异步加载数据的代码
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == lastIndex) {
@@ -273,7 +277,7 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
 	}
 	 public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			this.visibleItemCount = visibleItemCount;
-			// Index of the last visible row, e.g. first 5 and 6 visible gives 10.
+			// Index of the last visible row, e.g. first 4 and 6 visible gives 9.
 			visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
 		}
 	

@@ -1,6 +1,7 @@
 package com.ralrorix.mklefan.manager;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import cn.valrerex.sdk.core.ValreRexCoreSdk;
@@ -27,7 +28,6 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RequestManager {
@@ -106,7 +106,7 @@ public class RequestManager {
 	}
 	
 	public void getImageViewtMore(String url, boolean more) {
-		TaskManager.getInstance().submit(new VideoListTask(Task.TASK_PRIORITY_NORMAL, url, more));
+		TaskManager.getInstance().submit(new ImageViewTextList(Task.TASK_PRIORITY_NORMAL, url, more));
 	}
 	public void getImageViewDetails(String url) {
 		TaskManager.getInstance().submit(new ImageViewDetailsTask(Task.TASK_PRIORITY_NORMAL, url));
@@ -227,7 +227,7 @@ public class RequestManager {
 					mNotifyListener.onNotify(2,
 							null);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				if (mNotifyListener != null) {
 					mNotifyListener.onNotify(2,
 							null);
@@ -259,6 +259,7 @@ public class RequestManager {
 				if (!status.equals("0")) {
 					mNotifyListener.onNotify(
 							6, null);
+					return;
 				}
 				List<RecommendAll> listr = new ArrayList<RecommendAll>();
 				List<RecommendModel> listrlp = new ArrayList<RecommendModel>();
@@ -452,6 +453,7 @@ public class RequestManager {
 				if (!status.equals("200")) {
 					mNotifyListener.onNotify(
 							78, null);
+					return;
 				}
 				String[] str = new String[] { content,
 						data.getString("content") };
@@ -615,15 +617,18 @@ public class RequestManager {
 							.onNotify(
 									90,
 									null);
+					return;
 				}
 				String str = content.getString("content");
-				if (str != null || !"".equals(str)) {
+				if (str != null && !"".equals(str)) {
 					if (mNotifyListener != null) {
 						mNotifyListener
 								.onNotify(
 										89,
 										str);
 					}
+				} else {
+					mNotifyListener.onNotify(90, null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -654,6 +659,7 @@ public class RequestManager {
 							.onNotify(
 									12,
 									null);
+					return;
 				}
 				List<ImageViewText_Model> ivtm = new ArrayList<ImageViewText_Model>();
 				for (int i = 0; i < list.length(); i++) {
@@ -705,6 +711,7 @@ public class RequestManager {
 				if (list == null || !status.equals("200")) {
 					mNotifyListener.onNotify(
 							22, null);
+					return;
 				}
 				List<ImageViewTextTwo_Model> ivtm = new ArrayList<ImageViewTextTwo_Model>();
 				for (int i = 0; i < list.length(); i++) {
@@ -745,7 +752,7 @@ public class RequestManager {
 		protected void doTask() {
 			try {
 				Debug.e("ImageViewText List Url --->:" + url);
-				String s = Protocol.loadUrl("http://203.0.113.20/funapp/api.php?op=bao_list&catid=61&page=1");
+				String s = Protocol.loadUrl(url);
 				JSONObject object = new JSONObject(s);
 				String status = object.getString("status");
 				JSONArray list = object.getJSONArray("data");
@@ -761,6 +768,7 @@ public class RequestManager {
 										32,
 										null);
 					}
+					return;
 				}
 				List<ImageViewTextList_Model> mList = new ArrayList<ImageViewTextList_Model>();
 				for (int i = 0; i < list.length(); i++) {
@@ -769,7 +777,7 @@ public class RequestManager {
 					String title = js.getString("title");
 					String description = js.getString("description");
 					String thumb = getJsonString(js, "thumb");
-					String catid = "61";
+					String catid = Uri.parse(url).getQueryParameter("catid");
 					String tags = "宝莱坞";
 					ImageViewTextList_Model iv = new ImageViewTextList_Model(
 							contentId, title, description, thumb, catid, tags);
@@ -827,6 +835,7 @@ public class RequestManager {
 
 				if (!status.equals("200")) {
 					mNotifyListener.onNotify(62, null);
+					return;
 				}
 
 				String str =data.getString("content");

@@ -212,7 +212,7 @@ public class ValreRexSdkManager {
                 Log.d(TAG, detailMsg);
                 if(ResultCode.ACCEPTED.name().equals(resultCode)) {
                     ValreRexSdkManager.this.services = goodsServiceList;
-                    Log.d(TAG, "services.size=" + goodsServiceList.size());
+                    Log.d(TAG, "services.size=" + (goodsServiceList == null ? 0 : goodsServiceList.size()));
                     if(goodsServiceList != null && goodsServiceList.size() > 0) {
                         View inFlater = LayoutInflater.from(mContext).inflate(R.layout.dialog_payment, null);
                         payTypeGroup = (RadioGroup) inFlater.findViewById(R.id.payTypeGroup);

@@ -374,7 +374,8 @@ public class RecommendFragment extends Fragment implements NotifyListener {
 
 											// Child j=0 maps to item j and child j=2 to item j-1
 											// in row 0. In row 2, child j=0 maps to item 2 and
-											// child j=2 to item 3.
+											// child j=2 to item 3. A cell past the last item is
+											// hidden.
 											if (i == 0) {
 
 												if (j == 0) {
@@ -383,7 +384,7 @@ public class RecommendFragment extends Fragment implements NotifyListener {
 
 												} else {
 
-													rlmodel = rl.get(j - 1);
+													rlmodel = j - 1 < rl.size() ? rl.get(j - 1) : null;
 
 												}
 
@@ -395,12 +396,13 @@ public class RecommendFragment extends Fragment implements NotifyListener {
 
 												} else {
 
-													rlmodel = rl.get(j + 1);
+													rlmodel = j + 1 < rl.size() ? rl.get(j + 1) : null;
 
 												}
 
 											}
 
+											vr_c.setVisibility(rlmodel != null ? View.VISIBLE : View.INVISIBLE);
 											if (rlmodel != null) {
 
 												imageLoader.displayImage(

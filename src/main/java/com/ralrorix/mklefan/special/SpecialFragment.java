@@ -64,6 +64,10 @@ public class SpecialFragment extends Fragment implements NotifyListener {
 				break;
 			// Case 7 builds the pager from mUrl; msg.obj is not read here.
 			case 7:
+				// A result that comes after the fragment has left its activity is dropped.
+				if (!isAdded()) {
+					break;
+				}
 				fragmentsList = new ArrayList<Fragment>();
 				// The loop runs once, so the pager always holds a single list page.
 				for(int i = 0; i < 1; i++){
@@ -82,12 +86,19 @@ public class SpecialFragment extends Fragment implements NotifyListener {
 	};
 	
 
+	/** Used when the system restores the page; onCreate reads the url from the arguments. */
+	public SpecialFragment() {
+	}
+
 	/**
 	 * The url given here is passed to the list page built in case 7.
 	 */
 	public SpecialFragment(String url) {
 		super();
 		this.mUrl = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	private String mUrl;
@@ -109,7 +120,7 @@ public class SpecialFragment extends Fragment implements NotifyListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		mUrl = getArguments().getString("url");
 	}
 	
 	@Override
@@ -175,10 +186,10 @@ public class SpecialFragment extends Fragment implements NotifyListener {
 		Message msg  = new Message();
 		switch (mWhat) {
 		case 1:
-			mHandler.sendMessage(msg);
+			mHandler.sendEmptyMessage(mWhat);
 			break;
 		case 2:
-			mHandler.sendMessage(msg);
+			mHandler.sendEmptyMessage(mWhat);
 			break;
 		case 7:
 			msg.what=mWhat;

@@ -100,6 +100,7 @@ public class SpecialListActivity  extends Activity implements NotifyListener,Pul
 					mAdapter.notifyDataSetChanged();
 					mPullToRefreshView.onHeaderRefreshComplete();
 				}
+				textload.setVisibility(View.GONE);
 		
 				break;
 				
@@ -225,7 +226,7 @@ public class SpecialListActivity  extends Activity implements NotifyListener,Pul
 		case 19:
 			message.what= mWhat;
 			message.obj=mObj;
-			mHandler.sendMessageAtTime(message, 2000);
+			mHandler.sendMessageDelayed(message, 2000);
 			break;
 		case 20:
 			message.what= mWhat;
@@ -288,8 +289,9 @@ public class SpecialListActivity  extends Activity implements NotifyListener,Pul
 	        // sits at position 10.
 	        int lastIndex = itemsLastIndex + 1;             //加上底部的loadView  
 	        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {  
-	            // This fires only when scrolling settles with the footer as the last visible item.
-	            if (visibleLastIndex == lastIndex) {  
+	            // This fires only when scrolling settles with the footer as the last visible item,
+	            // and no page is loading, which shows the footer's text.
+	            if (visibleLastIndex == lastIndex && textload.getVisibility() != View.VISIBLE) {  
 	                // The thread only posts WHAT, and getMoreData then runs on the handler's
 	                // thread.
 	                Thread thread = new Thread() {  

@@ -66,8 +66,15 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 
 	
 
+	/** Used when the system restores the page; onCreate reads the url from the arguments. */
+	public SpecialListFragment() {
+	}
+
 	public SpecialListFragment(String url){
 		this.mUrl=url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 	private Context mContext;
 	public void getData() {
@@ -103,6 +110,7 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mUrl = getArguments().getString("url");
 	}
 
 	@Override
@@ -333,10 +341,9 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int itemsLastIndex = mVideolListBaseAdater.getCount() - 1;    //数据集最后一项的索引 
-		int lastIndex = itemsLastIndex + 1;
-		// Shows the loading hint only when idle and visibleLastIndex equals the item count.
-		// Example: with 10 items, first visible 3 and 8 visible, visibleLastIndex is 3 + 8 - 1 =
-		// 10, which matches.
+		int lastIndex = itemsLastIndex;
+		// Shows the loading hint only when idle with the last item visible. Example: with 10
+		// items, first visible 2 and 8 visible, visibleLastIndex is 2 + 8 - 1 = 9, which matches.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
 			//如果是自动加载,可以在这里放置异步加载数据的代码
 			

@@ -116,6 +116,7 @@ public class UserSettingsFragment extends Fragment implements NotifyListener{
 					e.printStackTrace();
 				}
 				break;
+			case 401:
 			case 62:
 				Toast.makeText(getActivity(), "获取内容列表失败", Toast.LENGTH_SHORT).show();
 				break;

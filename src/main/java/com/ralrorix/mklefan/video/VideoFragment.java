@@ -55,8 +55,15 @@ public class VideoFragment extends Fragment implements NotifyListener {
 
 	private String mUrl;
 
+	/** Used when the system restores the page; onCreate reads the url from the arguments. */
+	public VideoFragment() {
+	}
+
 	public VideoFragment(String url) {
 		mUrl = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	/**
@@ -85,7 +92,7 @@ public class VideoFragment extends Fragment implements NotifyListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-			
+		mUrl = getArguments().getString("url");
 	}
 
 	@Override
@@ -218,6 +225,11 @@ public class VideoFragment extends Fragment implements NotifyListener {
 				hasData = false;
 				break;
 			case 7:
+				// A result that comes after the fragment has left its activity is dropped; the
+				// next resume asks again.
+				if (!isAdded()) {
+					break;
+				}
 				hasData = true;
 				fragmentsList = new ArrayList<Fragment>();
 				// The loop runs once, so the pager always has exactly one VideoListFragment, built

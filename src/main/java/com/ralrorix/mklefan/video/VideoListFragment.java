@@ -75,8 +75,15 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 	private String url;
 	private RelativeLayout mRelativeLayout;
 	
+	/** Used when the system restores the page; onCreate reads the url from the arguments. */
+	public VideoListFragment() {
+	}
+
 	public VideoListFragment(String url) {
 		mUrl=url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 	
 
@@ -124,6 +131,7 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mUrl = getArguments().getString("url");
 	}
 
 	@Override
@@ -408,10 +416,10 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// lastIndex equals the adapter count, e.g. 10 items give lastIndex 10. The message is
+		// lastIndex is the last item's position, e.g. 10 items give lastIndex 9. The message is
 		// posted only when scrolling stops with visibleLastIndex at that value.
 		int itemsLastIndex = mVideolListBaseAdater.getCount() -1; //数据集最后一项的索引  
-	    int lastIndex = itemsLastIndex + 1;
+	    int lastIndex = itemsLastIndex;
 
 	    if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex){  
 	    	new Thread(){

@@ -3,6 +3,7 @@ package com.ralrorix.mklefan.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -71,7 +72,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 	    title=this.getIntent().getExtras().getString("Title");
 		// mId "5" and title "News" give "&catid=5&tag=News", which is appended to the video-list
 		// URL.
-		U="&catid="+mId+"&tag="+title;
+		U="&catid="+mId+"&tag="+Uri.encode(title);
 		mPullToRefreshView.setXiabiao(1);
 		mPullToRefreshView.setOnHeaderRefreshListener(this);
 		mPullToRefreshView.setOnFooterRefreshListener(this);
@@ -219,9 +220,8 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 		case 27:
 			message.what=type;
 			message.obj=tag;
-			// sendMessageAtTime takes an absolute uptime in milliseconds. 2000 means two seconds
-			// after boot, so on a device up longer than that the message is delivered at once.
-			mHandler.sendMessageAtTime(message, 2000);
+			// Delivered two seconds from now.
+			mHandler.sendMessageDelayed(message, 2000);
 			break;
 		case 28:
 			message.what=type;
@@ -326,10 +326,10 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// lastIndex equals the adapter count; with 10 items the next page is requested only when
-		// scrolling stops with visibleLastIndex at 10.
+		// lastIndex is the last item's position; with 10 items the next page is requested only
+		// when scrolling stops with visibleLastIndex at 9.
 		int itemsLastIndex = mVideolListBaseAdater.getCount() -1; //数据集最后一项的索引  
-	    int lastIndex = itemsLastIndex + 1;
+	    int lastIndex = itemsLastIndex;
 
 	    if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex){  
 	    	new Thread(){

@@ -302,7 +302,7 @@ public class VipVideoDetailsActivity extends Activity implements NotifyListener 
 
 	public void stringData() {
 		// Only a RecommendModel or a VideoList_Model under "model" sets a field. Any other type
-		// leaves both rm and vlm null. getExtras must be non-null.
+		// leaves both rm and vlm null. "xinji" gives the filled stars. getExtras must be non-null.
 		if (getIntent().getExtras().getSerializable("model") instanceof RecommendModel) {
 			rm = (RecommendModel) getIntent().getExtras().getSerializable(
 					"model");
@@ -311,6 +311,7 @@ public class VipVideoDetailsActivity extends Activity implements NotifyListener 
 			vlm = (VideoList_Model) getIntent().getExtras().getSerializable(
 					"model");
 		}
+		xinji = getIntent().getExtras().getInt("xinji");
 	}
 
 	public void intiView() {

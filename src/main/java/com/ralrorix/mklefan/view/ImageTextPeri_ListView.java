@@ -71,7 +71,7 @@ public class ImageTextPeri_ListView extends LinearLayout implements
 	public void setRecommend_R_Model(ImageViewTextList_Model mRecommendModel) {
 		if (mRecommendModel != null) {
 			// Entries with this tag show their thumbnail, others the first URL
-			if (mRecommendModel.getTags().contains("宝莱坞")) {
+			if (mRecommendModel.getTags() != null && mRecommendModel.getTags().contains("宝莱坞")) {
 				if (mRecommendModel.getThumb() != null
 						&& !("").equals(mRecommendModel.getThumb())) {
 					imageLoader.displayImage(mRecommendModel.getThumb(),
@@ -101,8 +101,8 @@ public class ImageTextPeri_ListView extends LinearLayout implements
 				mTitle.setVisibility(View.GONE);
 			}
 			
-			if (mRecommendModel.getTags() != null
-					&& !mRecommendModel.getTags().equals("")) {
+			if (mRecommendModel.getDescription() != null
+					&& !mRecommendModel.getDescription().equals("")) {
 				mText.setText(mRecommendModel.getDescription());
 				mText.setVisibility(View.VISIBLE);
 			} else {

@@ -73,10 +73,11 @@ public class Recommend_ConstellationView extends LinearLayout implements
 				mImageView_2.setBackgroundResource(R.drawable.m197x250);
 				mImageView_2.setVisibility(View.VISIBLE);
 			} else {
-				// The first two URL entries fill the two images in order.
+				// The first two URL entries fill the two images in order; with one entry the
+				// second image shows the empty-URL placeholder.
 				imageLoader.displayImage(mRecommendModel.getUrl()[0],
 						mImageView_1, options_poster);
-				imageLoader.displayImage(mRecommendModel.getUrl()[1],
+				imageLoader.displayImage(mRecommendModel.getUrl().length > 1 ? mRecommendModel.getUrl()[1] : null,
 						mImageView_2, options_poster);
 				mImageView_1.setVisibility(View.VISIBLE);
 				mImageView_2.setVisibility(View.VISIBLE);
@@ -107,7 +108,7 @@ public class Recommend_ConstellationView extends LinearLayout implements
 				} else {
 					// At 25 characters or fewer everything goes on the first line, and the second
 					// line is hidden.
-					mTextView_2.setText(str.substring(0, mString.length()));
+					mTextView_2.setText(mString);
 					mTextView_2.setVisibility(View.VISIBLE);
 					mTextView_3.setVisibility(View.GONE);
 				}

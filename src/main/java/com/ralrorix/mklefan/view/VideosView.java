@@ -57,7 +57,7 @@ public class VideosView extends LinearLayout implements
 
 	/**
 	 * A null model leaves the view unchanged. The title picks the placeholder only when there is
-	 * no thumbnail. Any title outside the listed four, including an empty one, gets m230x360.
+	 * no thumbnail. Any title outside the listed four, including an empty or null one, gets m230x360.
 	 */
 	public void setVideoModel( ImageViewText_Model videoModel) {
 		if (videoModel != null) {
@@ -68,7 +68,7 @@ public class VideosView extends LinearLayout implements
 				mImageView.setVisibility(View.VISIBLE);
 			} else {
 				// These categories use the wider placeholder
-				if (videoModel.getTitle().equals("段子")||videoModel.getTitle().equals("星座")||videoModel.getTitle().equals("娱乐")||videoModel.getTitle().equals("原创")) {
+				if ("段子".equals(videoModel.getTitle())||"星座".equals(videoModel.getTitle())||"娱乐".equals(videoModel.getTitle())||"原创".equals(videoModel.getTitle())) {
 					mImageView.setBackgroundResource(R.drawable.m390x360);
 					mImageView.setVisibility(View.VISIBLE);
 				} else {

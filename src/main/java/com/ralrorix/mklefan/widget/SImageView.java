@@ -76,30 +76,30 @@ public class SImageView extends ImageView {
 	private void reset() {
 		width = 0;
 		height = 0;
-		invalidate();
+		requestLayout();
 	}
 	
 	private void setLandscape() {
 		width = 2;
 		height = 1;
-		invalidate();
+		requestLayout();
 	}
 	
 	private void setHorizontal() {
 		width = 16;
 		height = 9;
-		invalidate();
+		requestLayout();
 	}
 	
 	private void setVertical() {
 		width = 7;
 		height = 10;
-		invalidate();
+		requestLayout();
 	}
 	
 	private void setSpecial() {
 		width = 5;
 		height = 2;
-		invalidate();
+		requestLayout();
 	}
 }
