@@ -274,7 +274,7 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case GET_API_DATA_FAILURE:
 				Toast.makeText(MainActivity.this,"获取数据失败",Toast.LENGTH_SHORT).show();
 				break;
 			default:
@@ -288,13 +288,13 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 		// Types 1 and 2 are forwarded with tag as obj. Other types are ignored.
 		Message message = new Message();
 		switch (type) {
-		case 1:
+		case GET_API_DATA_SUCCESS:
 			message.what = type;
 			message.obj = tag;
 			// Queued through the Handler, so handleMessage runs on the main thread.
 			mHandler.sendMessage(message);
 			break;
-		case 2:
+		case GET_API_DATA_FAILURE:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);

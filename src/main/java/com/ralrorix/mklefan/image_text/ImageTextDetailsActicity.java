@@ -74,10 +74,10 @@ public class ImageTextDetailsActicity extends Activity implements
 
 			switch (msg.what) {
 			// 62 only closes the loading dialog. 61 also delivers the body text.
-			case 62:
+			case GET_IMAGEVIEWTEXT_DETAILS_DATA_FAILURE:
 				progressDialog.dismiss();
 				break;
-			case 61:
+			case GET_IMAGEVIEWTEXT_DETAILS_DATA_SUCCESS:
 				if (msg.obj != null) {
 					String s = (String) msg.obj;
 					s = Utils.getUTF_8String(s);
@@ -312,12 +312,12 @@ public class ImageTextDetailsActicity extends Activity implements
 	public void onNotify(int type, Object tag) {
 		Message msg = new Message();
 		switch (type) {
-		case 61:
+		case GET_IMAGEVIEWTEXT_DETAILS_DATA_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
 			break;
-		case 62:
+		case GET_IMAGEVIEWTEXT_DETAILS_DATA_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
 		default:

@@ -82,7 +82,7 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 			switch (msg.what) {
 			// First page succeeded. It replaces the list, and setting bool stops onResume from
 			// requesting it again.
-			case 31:
+			case GET_IMAGEVIEWTEXT_LIST_SUCCESS:
 				if (msg.obj != null) {
 					bool = true;
 					mListRCM.clear();
@@ -94,12 +94,12 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 				// The refresh button's animation stops here and on a failed first page (32).
 				stopAnimation();
 				break;
-			case 32:
+			case GET_IMAGEVIEWTEXT_LIST_FAILURE:
 				mPullToRefreshView.onHeaderRefreshComplete();
 				stopAnimation();
 				break;
 			// A later page is appended rather than replacing the list.
-			case 41:
+			case GET_IMAGEVIEWTEXT_MORE_DATA_SUCCESS:
 				if (msg.obj != null) {
 					List<ImageViewTextList_Model> list_r = (List<ImageViewTextList_Model>) msg.obj;
 					mListRCM.addAll(list_r);
@@ -107,7 +107,7 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 					mPullToRefreshView.onHeaderRefreshComplete();
 				}
 				break;
-			case 42:
+			case GET_IMAGEVIEWTEXT_MORE_DATA_FAILURE:
 				// Load-more failed, so step back the page counter and the next attempt asks for
 				// the same page.
 				mPager--;
@@ -228,21 +228,21 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 	public void onNotify(int type, Object tag) {
 		Message msg = new Message();
 		switch (type) {
-		case 31:
+		case GET_IMAGEVIEWTEXT_LIST_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			// Delivered two seconds from now.
 			mHandler.sendMessageDelayed(msg, 2000);
 			break;
-		case 32:
+		case GET_IMAGEVIEWTEXT_LIST_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
-		case 41:
+		case GET_IMAGEVIEWTEXT_MORE_DATA_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
 			break;
-		case 42:
+		case GET_IMAGEVIEWTEXT_MORE_DATA_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
 		default:

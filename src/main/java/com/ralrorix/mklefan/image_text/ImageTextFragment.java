@@ -157,21 +157,21 @@ public class ImageTextFragment extends Fragment implements NotifyListener {
 		// built this fragment, not on the caller's thread.
 		Message msg = new Message();
 		switch (type) {
-			case 1: {
+			case GET_API_DATA_SUCCESS: {
 				mHandler.sendEmptyMessage(type);
 			}
 				break;
-			case 2: {
+			case GET_API_DATA_FAILURE: {
 				mHandler.sendEmptyMessage(type);
 			}
 				break;
-			case 11: {
+			case GET_IMAGEVIEWTEXT_SUCCESS: {
 				msg.what = type;
 				msg.obj = tag;
 				mHandler.sendMessage(msg);
 			}
 				break;
-			case 12: {
+			case GET_IMAGEVIEWTEXT_FAILURE: {
 				mHandler.sendEmptyMessage(type);
 			}
 				break;
@@ -184,15 +184,15 @@ public class ImageTextFragment extends Fragment implements NotifyListener {
 							@Override
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
-									case 1: {
+									case GET_API_DATA_SUCCESS: {
 										getData();
 									}
 										break;
-									case 2: {
+									case GET_API_DATA_FAILURE: {
 										hasData = false;
 									}
 										break;
-									case 11: {
+									case GET_IMAGEVIEWTEXT_SUCCESS: {
 										// A result that comes after the fragment has left its activity
 										// is dropped; the next resume asks again.
 										if (!isAdded()) {
@@ -234,7 +234,7 @@ public class ImageTextFragment extends Fragment implements NotifyListener {
 										
 									}
 										break;
-									case 12: {
+									case GET_IMAGEVIEWTEXT_FAILURE: {
 										hasData = false;
 									}
 										break;

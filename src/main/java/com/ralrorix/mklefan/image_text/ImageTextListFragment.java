@@ -258,30 +258,30 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 		// msg.obj; their failures 32 and 42 carry null.
 		Message message = new Message();
 		switch (type) {
-			case 1:
-			case 2: {
+			case GET_API_DATA_SUCCESS:
+			case GET_API_DATA_FAILURE: {
 				mHandler.sendEmptyMessage(type);
 			}
 				break;
-			case 21: {
+			case GET_IMAGEVIEWTEXT_TWO_SUCCESS: {
 				message.what = type;
 				message.obj = tag;
 				mHandler.sendMessage(message);
 			}
 				break;
-			case 22: {
+			case GET_IMAGEVIEWTEXT_TWO_FAILURE: {
 				mHandler.sendEmptyMessage(type);
 			}
 				break;
-			case 31:
-			case 32: {
+			case GET_IMAGEVIEWTEXT_LIST_SUCCESS:
+			case GET_IMAGEVIEWTEXT_LIST_FAILURE: {
 				message.what = type;
 				message.obj = tag;
 				mHandler.sendMessage(message);
 			}
 				break;
-			case 41:
-			case 42: {
+			case GET_IMAGEVIEWTEXT_MORE_DATA_SUCCESS:
+			case GET_IMAGEVIEWTEXT_MORE_DATA_FAILURE: {
 				message.what = type;
 				message.obj = tag;
 				mHandler.sendMessage(message);
@@ -295,16 +295,16 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 	Handler	mHandler	= new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-				case 1: {
+				case GET_API_DATA_SUCCESS: {
 					if(!hasData){
 						getData();
 					}
 				}
 					break;
-				case 2:
+				case GET_API_DATA_FAILURE:
 					hasData = false;
 					break;
-				case 21: {
+				case GET_IMAGEVIEWTEXT_TWO_SUCCESS: {
 					// msg.obj must be the tag list. The shown items are cleared before the new
 					// first page is requested, so old results don't mix in.
 					mTagList = (List<ImageViewTextTwo_Model>) msg.obj;
@@ -319,7 +319,7 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 					}
 				}
 					break;
-				case 31: {
+				case GET_IMAGEVIEWTEXT_LIST_SUCCESS: {
 						if ((List<ImageViewTextList_Model>) msg.obj != null) {
 						loaded = true;
 						hasData = true;
@@ -336,12 +336,12 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 				case WHAT:
 					textload.setVisibility(View.VISIBLE);
 					break;
-				case 32: {
+				case GET_IMAGEVIEWTEXT_LIST_FAILURE: {
 					loaded = false;
 					mPullToRefreshView.onHeaderRefreshComplete();
 				}
 					break;
-				case 41: {
+				case GET_IMAGEVIEWTEXT_MORE_DATA_SUCCESS: {
 					@SuppressWarnings("unchecked")
 					List<ImageViewTextList_Model> list_r = (List<ImageViewTextList_Model>) msg.obj;
 						if (list_r != null) {
@@ -351,7 +351,7 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 						}
 					break;
 				}
-				case 42: {
+				case GET_IMAGEVIEWTEXT_MORE_DATA_FAILURE: {
 					// Undoes the increment from getDataMore after a failed page.
 					mPager = mPager -1 ;
 					textload.setVisibility(View.GONE);

@@ -162,16 +162,16 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
 		// Only types 31, 32, 41 and 42 are forwarded; every other type is dropped here.
 		Message msg = new Message();  
 		switch(type){ 
-			case 31:{
+			case GET_IMAGEVIEWTEXT_LIST_SUCCESS:{
 				msg.what = type;
 				msg.obj =tag;
 				mHandler.sendMessageDelayed(msg, 2000);
 			}break;  	
-			case 32:
-			case 42:
+			case GET_IMAGEVIEWTEXT_LIST_FAILURE:
+			case GET_IMAGEVIEWTEXT_MORE_DATA_FAILURE:
 				mHandler.sendEmptyMessage(type);
 				break;
-			case 41:{
+			case GET_IMAGEVIEWTEXT_MORE_DATA_SUCCESS:{
 				msg.what = type;
 				msg.obj = tag;
 				mHandler.sendMessage(msg);
@@ -186,7 +186,7 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
         @Override
         public void handleMessage(Message msg) { 
         	switch(msg.what){ 	
-        	case 31:{
+        	case GET_IMAGEVIEWTEXT_LIST_SUCCESS:{
         			if (msg.obj != null) {  
         				hasLoaded = true;
         				// First page: clear, then add, so a reload never leaves duplicate rows.
@@ -200,12 +200,12 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
         			// way.
         			stopAnimation();
         		}break; 
-        	case 32:{
+        	case GET_IMAGEVIEWTEXT_LIST_FAILURE:{
         			 hasLoaded = false;
         			 mPullToRefreshView.onHeaderRefreshComplete();
         			 stopAnimation();
         		 }break;
-        	case 41:{
+        	case GET_IMAGEVIEWTEXT_MORE_DATA_SUCCESS:{
         			if (msg.obj != null) {
         				List<ImageViewTextList_Model> list_r = (List<ImageViewTextList_Model>)msg.obj;
         				// Appends the following page after the rows already shown.
@@ -214,7 +214,7 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
         				mPullToRefreshView.onHeaderRefreshComplete();  
         			}
 			}break;
-        	case 42:{
+        	case GET_IMAGEVIEWTEXT_MORE_DATA_FAILURE:{
         			// Undoes the ++mPager from getDataMore so the same page is asked for again.
         			mPager--;
             		textload.setVisibility(View.GONE);

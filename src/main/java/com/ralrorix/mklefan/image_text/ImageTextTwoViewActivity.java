@@ -108,7 +108,7 @@ public class ImageTextTwoViewActivity extends Activity implements NotifyListener
 		Message msg = new Message();  
 		switch(type){ 
 			// Only type 21 is forwarded; other types are ignored.
-			case 21:{
+			case GET_IMAGEVIEWTEXT_TWO_SUCCESS:{
 					msg.what = type;
 					msg.obj =tag;
 					mHandler.sendMessage(msg);
@@ -119,7 +119,7 @@ public class ImageTextTwoViewActivity extends Activity implements NotifyListener
         @Override
         public void handleMessage(Message msg) { 
         	switch(msg.what){ 	
-        	case 21:{
+        	case GET_IMAGEVIEWTEXT_TWO_SUCCESS:{
         			// Replace, not append, so the repeated onStart loads never duplicate cells.
         			mListVm.clear();
     				List<ImageViewTextTwo_Model> listvm = (List<ImageViewTextTwo_Model>)msg.obj;

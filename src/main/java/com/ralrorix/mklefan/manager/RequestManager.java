@@ -218,18 +218,18 @@ public class RequestManager {
 					APIManager.getAPIManager().setMianAPIModel(mianApiModel);
 
 					if (mNotifyListener != null) {
-						mNotifyListener.onNotify(1,
+						mNotifyListener.onNotify(NotifyListener.GET_API_DATA_SUCCESS,
 								mianApiModel);
 					}
 					return;
 				}
 				if (mNotifyListener != null) {
-					mNotifyListener.onNotify(2,
+					mNotifyListener.onNotify(NotifyListener.GET_API_DATA_FAILURE,
 							null);
 				}
 			} catch (Exception e) {
 				if (mNotifyListener != null) {
-					mNotifyListener.onNotify(2,
+					mNotifyListener.onNotify(NotifyListener.GET_API_DATA_FAILURE,
 							null);
 				}
 				e.printStackTrace();
@@ -258,7 +258,7 @@ public class RequestManager {
 
 				if (!status.equals("0")) {
 					mNotifyListener.onNotify(
-							6, null);
+							NotifyListener.GET_RECOMMEND_LIST_FAILURE, null);
 					return;
 				}
 				List<RecommendAll> listr = new ArrayList<RecommendAll>();
@@ -309,13 +309,13 @@ public class RequestManager {
 					listr.add(r2);
 				}
 				if (mNotifyListener != null) {
-					mNotifyListener.onNotify(5, listr);
+					mNotifyListener.onNotify(NotifyListener.GET_RECOMMEND_LIST_SUCCESS, listr);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (mNotifyListener != null) {
 					mNotifyListener.onNotify(
-							6, null);
+							NotifyListener.GET_RECOMMEND_LIST_FAILURE, null);
 				}
 			}
 		}
@@ -335,14 +335,14 @@ public class RequestManager {
 		protected void doTask() {
 			try {
 				if (mNotifyListener != null) {
-					mNotifyListener.onNotify(7,
+					mNotifyListener.onNotify(NotifyListener.GET_VIDEO_SUCCESS,
 							null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (mNotifyListener != null) {
 					mNotifyListener
-							.onNotify(8,
+							.onNotify(NotifyListener.GET_VIDEO_FAILURE,
 									null);
 				}
 			}
@@ -364,14 +364,14 @@ public class RequestManager {
 				if (mNotifyListener != null) {
 					mNotifyListener
 							.onNotify(
-									17,
+									NotifyListener.GET_VIDEO_TWO_SUCCESS,
 									null);
 				}
 			} catch (Exception e) {
 				if (mNotifyListener != null) {
 					mNotifyListener
 							.onNotify(
-									18,
+									NotifyListener.GET_VIDEO_TWO_FAILURE,
 									null);
 				}
 				e.printStackTrace();
@@ -413,19 +413,19 @@ public class RequestManager {
 				if (mNotifyListener != null) {
 					if (more) {
 						mNotifyListener.onNotify(
-								37, ibttm);
+								NotifyListener.GET_VIDEO_MORE_DATA_SUCCESS, ibttm);
 					} else {
 						mNotifyListener.onNotify(
-								27, ibttm);
+								NotifyListener.GET_VIDEO_LIST_SUCCESS, ibttm);
 					}
 				}
 				return;
 			} catch (Exception e) {
 				if (more) {
 					mNotifyListener.onNotify(
-							38, null);
+							NotifyListener.GET_VIDEO_MORE_DATA_FAILURE, null);
 				} else {
-					mNotifyListener.onNotify(28,
+					mNotifyListener.onNotify(NotifyListener.GET_VIDEO_LIST_FAILURE,
 							null);
 				}
 				e.printStackTrace();
@@ -452,7 +452,7 @@ public class RequestManager {
 				String content = data.getString("videourl");
 				if (!status.equals("200")) {
 					mNotifyListener.onNotify(
-							78, null);
+							NotifyListener.GET_VIDEO_DETAILS_DATA_FAILURE, null);
 					return;
 				}
 				String[] str = new String[] { content,
@@ -460,14 +460,14 @@ public class RequestManager {
 				if (str != null || !"".equals(str)) {
 					if (mNotifyListener != null) {
 						mNotifyListener.onNotify(
-								77,
+								NotifyListener.GET_VIDEO_DETAILS_DATA_SUCCESS,
 								str);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				mNotifyListener.onNotify(
-						78, null);
+						NotifyListener.GET_VIDEO_DETAILS_DATA_FAILURE, null);
 			}
 		}
 	}
@@ -504,21 +504,21 @@ public class RequestManager {
 					if (mNotifyListener != null) {
 						mNotifyListener
 								.onNotify(
-										9,
+										NotifyListener.GET_SPECIAL_SUCCESS,
 										topList);
 					}
 					return;
 				}
 				if (mNotifyListener != null) {
 					mNotifyListener
-							.onNotify(10,
+							.onNotify(NotifyListener.GET_SPECIAL_FAILURE,
 									null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (mNotifyListener != null) {
 					mNotifyListener
-							.onNotify(10,
+							.onNotify(NotifyListener.GET_SPECIAL_FAILURE,
 									null);
 				}
 			}
@@ -564,9 +564,9 @@ public class RequestManager {
 						if (more) {
 							mNotifyListener
 									.onNotify(
-											29,topList);
+											NotifyListener.GET_SPECIAL_MORE_DATA_SUCCESS,topList);
 						} else {
-								mNotifyListener.onNotify(19,topList);
+								mNotifyListener.onNotify(NotifyListener.GET_SPECIAL_LIST_SUCCESS,topList);
 						}
 					}
 					return;
@@ -575,19 +575,19 @@ public class RequestManager {
 					if (more) {
 						mNotifyListener
 								.onNotify(
-										30,null);
+										NotifyListener.GET_SPECIAL_MORE_DATA_FAILURE,null);
 					} else {
 						mNotifyListener
-								.onNotify(20,null);
+								.onNotify(NotifyListener.GET_SPECIAL_LIST_FAILURE,null);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				
 				if (more) {
-					mNotifyListener.onNotify(30,null);
+					mNotifyListener.onNotify(NotifyListener.GET_SPECIAL_MORE_DATA_FAILURE,null);
 				} else {
-					mNotifyListener.onNotify(20,null);
+					mNotifyListener.onNotify(NotifyListener.GET_SPECIAL_LIST_FAILURE,null);
 				}
 				
 			}
@@ -615,7 +615,7 @@ public class RequestManager {
 				if (!status.equals("200")) {
 					mNotifyListener
 							.onNotify(
-									90,
+									NotifyListener.GET_SPECIAL_DETAIL_FAILURE,
 									null);
 					return;
 				}
@@ -624,16 +624,16 @@ public class RequestManager {
 					if (mNotifyListener != null) {
 						mNotifyListener
 								.onNotify(
-										89,
+										NotifyListener.GET_SPECIAL_DETAIL_SUCCESS,
 										str);
 					}
 				} else {
-					mNotifyListener.onNotify(90, null);
+					mNotifyListener.onNotify(NotifyListener.GET_SPECIAL_DETAIL_FAILURE, null);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				mNotifyListener.onNotify(
-						90, null);
+						NotifyListener.GET_SPECIAL_DETAIL_FAILURE, null);
 			}
 		}
 	}
@@ -657,7 +657,7 @@ public class RequestManager {
 				if (list == null || list.length() == 0) {
 					mNotifyListener
 							.onNotify(
-									12,
+									NotifyListener.GET_IMAGEVIEWTEXT_FAILURE,
 									null);
 					return;
 				}
@@ -674,7 +674,7 @@ public class RequestManager {
 				if (mNotifyListener != null) {
 					mNotifyListener
 							.onNotify(
-									11,
+									NotifyListener.GET_IMAGEVIEWTEXT_SUCCESS,
 									ivtm);
 				}
 				return;
@@ -683,7 +683,7 @@ public class RequestManager {
 				if (mNotifyListener != null) {
 					mNotifyListener
 							.onNotify(
-									12,
+									NotifyListener.GET_IMAGEVIEWTEXT_FAILURE,
 									null);
 				}
 			}
@@ -710,7 +710,7 @@ public class RequestManager {
 				JSONArray list = data.getJSONArray("list");
 				if (list == null || !status.equals("200")) {
 					mNotifyListener.onNotify(
-							22, null);
+							NotifyListener.GET_IMAGEVIEWTEXT_TWO_FAILURE, null);
 					return;
 				}
 				List<ImageViewTextTwo_Model> ivtm = new ArrayList<ImageViewTextTwo_Model>();
@@ -725,14 +725,14 @@ public class RequestManager {
 				}
 				if (mNotifyListener != null) {
 					mNotifyListener.onNotify(
-							21, ivtm);
+							NotifyListener.GET_IMAGEVIEWTEXT_TWO_SUCCESS, ivtm);
 				}
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (mNotifyListener != null) {
 					mNotifyListener.onNotify(
-							22, null);
+							NotifyListener.GET_IMAGEVIEWTEXT_TWO_FAILURE, null);
 				}
 			}
 		}
@@ -760,12 +760,12 @@ public class RequestManager {
 					if (more) {
 						mNotifyListener
 								.onNotify(
-										42,
+										NotifyListener.GET_IMAGEVIEWTEXT_MORE_DATA_FAILURE,
 										null);
 					} else {
 						mNotifyListener
 								.onNotify(
-										32,
+										NotifyListener.GET_IMAGEVIEWTEXT_LIST_FAILURE,
 										null);
 					}
 					return;
@@ -787,11 +787,11 @@ public class RequestManager {
 					if (more) {
 						mNotifyListener
 								.onNotify(
-										41,
+										NotifyListener.GET_IMAGEVIEWTEXT_MORE_DATA_SUCCESS,
 										mList);
 					} else {
 						mNotifyListener.onNotify(
-								31,
+								NotifyListener.GET_IMAGEVIEWTEXT_LIST_SUCCESS,
 								mList);
 					}
 
@@ -803,12 +803,12 @@ public class RequestManager {
 					if (more) {
 						mNotifyListener
 								.onNotify(
-										42,
+										NotifyListener.GET_IMAGEVIEWTEXT_MORE_DATA_FAILURE,
 										null);
 					} else {
 						mNotifyListener
 								.onNotify(
-										32,
+										NotifyListener.GET_IMAGEVIEWTEXT_LIST_FAILURE,
 										null);
 					}
 				}
@@ -834,21 +834,21 @@ public class RequestManager {
 				JSONObject data = object.getJSONObject("data");
 
 				if (!status.equals("200")) {
-					mNotifyListener.onNotify(62, null);
+					mNotifyListener.onNotify(NotifyListener.GET_IMAGEVIEWTEXT_DETAILS_DATA_FAILURE, null);
 					return;
 				}
 
 				String str =data.getString("content");
 				if (str != null || !"".equals(str)) {
 					if (mNotifyListener != null) {
-						mNotifyListener.onNotify(61,str);
+						mNotifyListener.onNotify(NotifyListener.GET_IMAGEVIEWTEXT_DETAILS_DATA_SUCCESS,str);
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				mNotifyListener
 						.onNotify(
-								62,
+								NotifyListener.GET_IMAGEVIEWTEXT_DETAILS_DATA_FAILURE,
 								null);
 			}
 		}
@@ -891,7 +891,7 @@ public class RequestManager {
 						if (count >= 3) {
 							if (mNotifyListener != null) {
 								mNotifyListener.onNotify(
-										51,
+										NotifyListener.GET_VIDEOURL_FAILURE,
 										null);
 							}
 						} else {
@@ -904,7 +904,7 @@ public class RequestManager {
 							if (mNotifyListener != null) {
 								mNotifyListener
 										.onNotify(
-												51,
+												NotifyListener.GET_VIDEOURL_FAILURE,
 												null);
 							}
 						} else {
@@ -915,7 +915,7 @@ public class RequestManager {
 							Debug.e("解析得到的播放地址 playurl   --->" + playurl);
 							if (mNotifyListener != null) {
 								mNotifyListener.onNotify(
-										50,
+										NotifyListener.GET_VIDEOURL_SUCCESS,
 										playurl);
 							}
 						}
@@ -923,13 +923,13 @@ public class RequestManager {
 				} else {
 					if (mNotifyListener != null) {
 						mNotifyListener.onNotify(
-								51, null);
+								NotifyListener.GET_VIDEOURL_FAILURE, null);
 					}
 				}
 			} catch (Exception e) {
 				if (mNotifyListener != null) {
 					mNotifyListener.onNotify(
-							51, null);
+							NotifyListener.GET_VIDEOURL_FAILURE, null);
 				}
 			}
 		}
@@ -962,12 +962,12 @@ public class RequestManager {
 				}
 				if (mNotifyListener != null) {
 					mNotifyListener.onNotify(
-							400, ibttm);
+							NotifyListener.GET_VIP_VIDEO_LIST_SUCCESS, ibttm);
 				}
 				return;
 			} catch (Exception e) {
 				mNotifyListener.onNotify(
-						401, null);
+						NotifyListener.GET_VIP_VIDEO_LIST_FAILURE, null);
 				e.printStackTrace();
 			}
 		}

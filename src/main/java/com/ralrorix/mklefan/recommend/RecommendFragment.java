@@ -51,16 +51,16 @@ public class RecommendFragment extends Fragment implements NotifyListener {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case GET_API_DATA_SUCCESS:
 				// getData runs before hasData is set, because its own !hasData check would
 				// otherwise skip the request.
 				getData();
 				hasData = true;
 				break;
-			case 2:
+			case GET_API_DATA_FAILURE:
 				hasData = false;
 				break;
-			case 5:
+			case GET_RECOMMEND_LIST_SUCCESS:
 				if (msg != null) {
 					// Clears and refills the same list object the adapter holds. Assigning a new
 					// list to listr would leave the adapter showing the old one.
@@ -182,12 +182,12 @@ public class RecommendFragment extends Fragment implements NotifyListener {
 	public void onNotify(int type, Object tag) {
 		Message message = new Message();
 		switch (type) {
-		case 5:
+		case GET_RECOMMEND_LIST_SUCCESS:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
 			break;
-		case 1:
+		case GET_API_DATA_SUCCESS:
 			mHandler.sendEmptyMessage(type);
 			break;
 		}

@@ -151,12 +151,12 @@ public class SpecialDetailsActivity extends Activity implements NotifyListener  
 		Message msg = new Message();
 		switch (mWhat) {
 		// 89 forwards the detail text to the handler; 90 is forwarded with no payload.
-		case 89:
+		case GET_SPECIAL_DETAIL_SUCCESS:
 			msg.what=mWhat;
 			msg.obj=mObj;
 			mHandler.sendMessage(msg);
 			break;
-		case 90:
+		case GET_SPECIAL_DETAIL_FAILURE:
 			mHandler.sendEmptyMessage(mWhat);
 		default:
 			break;
@@ -170,7 +170,7 @@ public class SpecialDetailsActivity extends Activity implements NotifyListener  
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 89:
+			case GET_SPECIAL_DETAIL_SUCCESS:
 				// A null payload leaves the body untouched, but the dialog is still dismissed.
 				if (msg.obj!=null) {
 					String s =(String) msg.obj;
@@ -182,7 +182,7 @@ public class SpecialDetailsActivity extends Activity implements NotifyListener  
 				// This assumes onResume has already created progressDialog.
 				progressDialog.dismiss();
 				break;
-			case 90:
+			case GET_SPECIAL_DETAIL_FAILURE:
 				progressDialog.dismiss();
 			default:
 				break;

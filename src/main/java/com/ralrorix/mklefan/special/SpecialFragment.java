@@ -53,17 +53,17 @@ public class SpecialFragment extends Fragment implements NotifyListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2:
+			case GET_API_DATA_FAILURE:
 				hasData = false;
 				break;
-			case 8:
+			case GET_VIDEO_FAILURE:
 				hasData = false;
 				break;
-			case 1:
+			case GET_API_DATA_SUCCESS:
 				getData();
 				break;
 			// Case 7 builds the pager from mUrl; msg.obj is not read here.
-			case 7:
+			case GET_VIDEO_SUCCESS:
 				// A result that comes after the fragment has left its activity is dropped.
 				if (!isAdded()) {
 					break;
@@ -185,18 +185,18 @@ public class SpecialFragment extends Fragment implements NotifyListener {
 	public void onNotify(int mWhat, Object mObj) {
 		Message msg  = new Message();
 		switch (mWhat) {
-		case 1:
+		case GET_API_DATA_SUCCESS:
 			mHandler.sendEmptyMessage(mWhat);
 			break;
-		case 2:
+		case GET_API_DATA_FAILURE:
 			mHandler.sendEmptyMessage(mWhat);
 			break;
-		case 7:
+		case GET_VIDEO_SUCCESS:
 			msg.what=mWhat;
 			msg.obj=mObj;
 			mHandler.sendMessage(msg);
 			break;
-		case 8:
+		case GET_VIDEO_FAILURE:
 			mHandler.sendEmptyMessage(mWhat);
 			break;
 		default:

@@ -69,7 +69,7 @@ public class SpecialListActivity  extends Activity implements NotifyListener,Pul
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 19 is the first-page result, 29 is a later page, and 20 and 30 are their failures.
-			case 19:
+			case GET_SPECIAL_LIST_SUCCESS:
 				if (msg.obj!=null) {
 					dataLoaded = true;
 					// The list is cleared first so a reload replaces the rows instead of adding to
@@ -82,7 +82,7 @@ public class SpecialListActivity  extends Activity implements NotifyListener,Pul
 				}
 				stopAnimation();
 				break;
-			case 20:
+			case GET_SPECIAL_LIST_FAILURE:
 				// Resetting this makes the next onResume request page 1 again.
 				dataLoaded = false;
 				mPullToRefreshView.onHeaderRefreshComplete();
@@ -93,7 +93,7 @@ public class SpecialListActivity  extends Activity implements NotifyListener,Pul
 				textload.setVisibility(View.VISIBLE);
 				getMoreData();   //更多数据刷新
 				break;
-			case 29:
+			case GET_SPECIAL_MORE_DATA_SUCCESS:
 				if (msg.obj!=null) {
 					List<SpecicalListModel> list_r	= (List<SpecicalListModel>)msg.obj;
 					mList.addAll(list_r);
@@ -104,7 +104,7 @@ public class SpecialListActivity  extends Activity implements NotifyListener,Pul
 		
 				break;
 				
-			case 30:
+			case GET_SPECIAL_MORE_DATA_FAILURE:
 				mPullToRefreshView.onHeaderRefreshComplete();
 				// If page 3 fails, mPager goes back to 2, so the next scroll asks for page 3
 				// again.
@@ -223,22 +223,22 @@ public class SpecialListActivity  extends Activity implements NotifyListener,Pul
 	public void onNotify(int mWhat, Object mObj) {
 		Message message = new Message();
 		switch (mWhat) {
-		case 19:
+		case GET_SPECIAL_LIST_SUCCESS:
 			message.what= mWhat;
 			message.obj=mObj;
 			mHandler.sendMessageDelayed(message, 2000);
 			break;
-		case 20:
+		case GET_SPECIAL_LIST_FAILURE:
 			message.what= mWhat;
 			message.obj = mObj;
 			mHandler.sendMessage(message);
 			break;
-		case 29:
+		case GET_SPECIAL_MORE_DATA_SUCCESS:
 			message.what= mWhat;
 			message.obj=mObj;
 			mHandler.sendMessage(message);
 			break;
-		case 30:
+		case GET_SPECIAL_MORE_DATA_FAILURE:
 			message.what= mWhat;
 			message.obj = mObj;
 			mHandler.sendMessage(message);

@@ -206,30 +206,30 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 		 // Only cases 27, 28, 37 and 38 pass the result object. Cases 1 and 2 send just the code.
 		 Message message = new Message();
 		switch (type) {
-		case 1:
+		case GET_API_DATA_SUCCESS:
 			mHandler.sendEmptyMessage(type);
 			break;
 			
-		case 2:
+		case GET_API_DATA_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
 			
-		case 27:
+		case GET_VIDEO_LIST_SUCCESS:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
 			break;
-		case 28:
+		case GET_VIDEO_LIST_FAILURE:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
 			break;
-		case 37:
+		case GET_VIDEO_MORE_DATA_SUCCESS:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
 			break;
-		case 38:
+		case GET_VIDEO_MORE_DATA_FAILURE:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
@@ -248,10 +248,10 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 	        public void handleMessage(Message msg) { 
 	        	switch (msg.what) {
 
-				case 1:
+				case GET_API_DATA_SUCCESS:
 					 getData();
 					break;
-				case 27:   //下拉刷新
+				case GET_VIDEO_LIST_SUCCESS:   //下拉刷新
 					if (msg.obj != null) {
 						bool=true;
 						// Cleared and refilled in place, not reassigned, because the adapter holds
@@ -263,7 +263,7 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 						mPullToRefreshView.onHeaderRefreshComplete();
 					}
 					break;
-				case 37:  //上拉加载
+				case GET_VIDEO_MORE_DATA_SUCCESS:  //上拉加载
 					if (msg.obj != null) {
 						// Appends the new page after the rows already shown.
 						List<VideoList_Model> list_r= (List<VideoList_Model>) msg.obj;
@@ -281,16 +281,16 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 					
 				// Undoes the ++mPager from getDataMore, so the next load-more asks for the same
 				// page again.
-				case 38:
+				case GET_VIDEO_MORE_DATA_FAILURE:
 					mPager--;
 					textload.setVisibility(View.GONE);
 					mPullToRefreshView.onHeaderRefreshComplete();
 					break;
-				case 28:
+				case GET_VIDEO_LIST_FAILURE:
 					bool=false;
 					mPullToRefreshView.onHeaderRefreshComplete();
 					break;
-				case 2:
+				case GET_API_DATA_FAILURE:
 					// Clearing hasData makes the next getData call, from onResume or message 1,
 					// fetch again.
 					hasData=false;

@@ -116,7 +116,7 @@ public class UserSettingsFragment extends Fragment implements NotifyListener{
 					e.printStackTrace();
 				}
 				break;
-			case 401:
+			case GET_VIP_VIDEO_LIST_FAILURE:
 			case 62:
 				Toast.makeText(getActivity(), "获取内容列表失败", Toast.LENGTH_SHORT).show();
 				break;
@@ -129,7 +129,7 @@ public class UserSettingsFragment extends Fragment implements NotifyListener{
 				intent.setData(Uri.parse(playUrl));
 				startActivity(intent);
 				break;
-			case 400: 
+			case GET_VIP_VIDEO_LIST_SUCCESS: 
 				// A null payload keeps the current list rather than emptying it.
 				if(msg.obj != null){
 					mList_R.clear();
@@ -297,13 +297,13 @@ public class UserSettingsFragment extends Fragment implements NotifyListener{
 		// 401 are forwarded; the handler's thread then does the view work.
 		Message message = new Message();
 		switch (type) {	
-		case 400:	
-			message.what = 400;
+		case GET_VIP_VIDEO_LIST_SUCCESS:	
+			message.what = GET_VIP_VIDEO_LIST_SUCCESS;
 		    message.obj = tag;
 		    mHandler.sendMessage(message);
 			break;
-		case 401:	
-			message.what = 401;
+		case GET_VIP_VIDEO_LIST_FAILURE:	
+			message.what = GET_VIP_VIDEO_LIST_FAILURE;
 		    message.obj = tag;
 		    mHandler.sendMessage(message);
 			break;

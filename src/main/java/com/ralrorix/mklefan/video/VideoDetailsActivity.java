@@ -312,24 +312,24 @@ public class VideoDetailsActivity extends Activity implements NotifyListener {
 	public void onNotify(int type, Object tag) {
 		Message msg = new Message();
 		switch (type) {
-		case 50:
+		case GET_VIDEOURL_SUCCESS:
 			// 请求成功通知
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
 			break;
-		case 51:
+		case GET_VIDEOURL_FAILURE:
 			// 请求失败通知
 			mHandler.sendEmptyMessage(type);
 			break;
 		// 播放地址解析 成功
-		case 77:
+		case GET_VIDEO_DETAILS_DATA_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
 			break;
 		// 播放地址解析 失败
-		case 78:
+		case GET_VIDEO_DETAILS_DATA_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
 		}
@@ -342,13 +342,13 @@ public class VideoDetailsActivity extends Activity implements NotifyListener {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 50:
+			case GET_VIDEOURL_SUCCESS:
 				progressDialog.dismiss();
 				break;
-			case 51:
+			case GET_VIDEOURL_FAILURE:
 				progressDialog.dismiss();
 				break;
-			case 77:
+			case GET_VIDEO_DETAILS_DATA_SUCCESS:
 				// Code 77 carries a String[]: index 0 is the play URL and index 1 is text
 				// converted by Utils.getUTF_8String. The text is shown with two full-width spaces
 				// as an indent.

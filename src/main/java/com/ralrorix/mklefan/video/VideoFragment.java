@@ -187,23 +187,23 @@ public class VideoFragment extends Fragment implements NotifyListener {
 		Message msg = new Message();
 
 		switch (type) {
-		case 1:
+		case GET_API_DATA_SUCCESS:
 			// 请求成功通知，配置文件
 			mHandler.sendEmptyMessage(type);
 			break;
 
-		case 2:
+		case GET_API_DATA_FAILURE:
 			// 请求失败通知，配置文件
 			mHandler.sendEmptyMessage(type);
 			break;
 
-		case 7:
+		case GET_VIDEO_SUCCESS:
 			// 请求成功通知
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
 			break;
-		case 8:
+		case GET_VIDEO_FAILURE:
 			// 请求失败通知
 			mHandler.sendEmptyMessage(type);
 			break;
@@ -218,13 +218,13 @@ public class VideoFragment extends Fragment implements NotifyListener {
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case GET_API_DATA_SUCCESS:
 				getData();
 				break;
-			case 2:
+			case GET_API_DATA_FAILURE:
 				hasData = false;
 				break;
-			case 7:
+			case GET_VIDEO_SUCCESS:
 				// A result that comes after the fragment has left its activity is dropped; the
 				// next resume asks again.
 				if (!isAdded()) {
@@ -249,7 +249,7 @@ public class VideoFragment extends Fragment implements NotifyListener {
 				pst.setViewPager(mViewPager);
 
 				break;
-			case 8:
+			case GET_VIDEO_FAILURE:
 				hasData = false;
 				break;
 			default:

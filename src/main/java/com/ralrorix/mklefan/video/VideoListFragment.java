@@ -226,17 +226,17 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1:
+			case GET_API_DATA_SUCCESS:
 				getData();
 				break;
-			case 2:
+			case GET_API_DATA_FAILURE:
 				hasData = false;
 				break;
-			case 17:
+			case GET_VIDEO_TWO_SUCCESS:
 				mList_R.clear();
 				getVideoList("s");
 				break;
-			case 27:
+			case GET_VIDEO_LIST_SUCCESS:
 				if (msg.obj != null) {
 					bool = true;
 					@SuppressWarnings("unchecked")
@@ -249,11 +249,11 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 					mPullToRefreshView.onHeaderRefreshComplete();
 				}
 				break;
-			case 28:
+			case GET_VIDEO_LIST_FAILURE:
 				bool = false;
 				mPullToRefreshView.onHeaderRefreshComplete();
 				break;
-			case 37:
+			case GET_VIDEO_MORE_DATA_SUCCESS:
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
 					List<VideoList_Model> list_r = (List<VideoList_Model>) msg.obj;
@@ -262,7 +262,7 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 					mPullToRefreshView.onHeaderRefreshComplete();
 				}
 				break;
-			case 38:
+			case GET_VIDEO_MORE_DATA_FAILURE:
 				// Undoes the increment from getDataMore so the next load-more asks for the same
 				// page again.
 				mPager--;
@@ -283,36 +283,36 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 		// cannot be queued twice.
 		Message message = new Message();
 		switch (type) {
-		case 1:
+		case GET_API_DATA_SUCCESS:
 			mHandler.sendEmptyMessage(type);
 			break;
-		case 2:
+		case GET_API_DATA_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
-		case 17:
+		case GET_VIDEO_TWO_SUCCESS:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
 			break;
-		case 18:
+		case GET_VIDEO_TWO_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
-		case 27:
+		case GET_VIDEO_LIST_SUCCESS:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
 			break;
-		case 28:
+		case GET_VIDEO_LIST_FAILURE:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
 			break;
-		case 37:
+		case GET_VIDEO_MORE_DATA_SUCCESS:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
 			break;
-		case 38:
+		case GET_VIDEO_MORE_DATA_FAILURE:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);

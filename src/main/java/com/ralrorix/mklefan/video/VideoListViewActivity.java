@@ -168,7 +168,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 	Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 27:
+			case GET_VIDEO_LIST_SUCCESS:
 				if (msg.obj != null) {
 					bool=true;
 					// 27 carries a first page, so the list is replaced, not appended to; 37
@@ -183,11 +183,11 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 				// Runs even when obj is null, so the refresh button stops spinning either way.
 				stopAnimation();
 				break;
-			case 28:
+			case GET_VIDEO_LIST_FAILURE:
 				bool=false;
 				mPullToRefreshView.onHeaderRefreshComplete();
 				break;
-			case 37:
+			case GET_VIDEO_MORE_DATA_SUCCESS:
 				if (msg.obj != null) {
 					@SuppressWarnings("unchecked")
 					List<VideoList_Model> list_r=(List<VideoList_Model>)msg.obj;
@@ -196,7 +196,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 					mPullToRefreshView.onHeaderRefreshComplete();
 				}
 				break;
-			case 38:
+			case GET_VIDEO_MORE_DATA_FAILURE:
 				// Undoes the increment from getDataMore so the next request asks for the same
 				// page.
 				mPager--;
@@ -217,23 +217,23 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 	public void onNotify(int type, Object tag) {
 		 Message message=new Message();
 		switch (type) {
-		case 27:
+		case GET_VIDEO_LIST_SUCCESS:
 			message.what=type;
 			message.obj=tag;
 			// Delivered two seconds from now.
 			mHandler.sendMessageDelayed(message, 2000);
 			break;
-		case 28:
+		case GET_VIDEO_LIST_FAILURE:
 			message.what=type;
 			message.obj=tag;
 			mHandler.sendMessage(message);
 			break;
-		case 37:
+		case GET_VIDEO_MORE_DATA_SUCCESS:
 			message.what=type;
 			message.obj=tag;
 			mHandler.sendMessage(message);
 			break;
-		case 38:
+		case GET_VIDEO_MORE_DATA_FAILURE:
 			message.what=type;
 			message.obj=tag;
 			mHandler.sendMessage(message);

@@ -119,12 +119,12 @@ public class VideoTwoViewActivity extends Activity implements NotifyListener {
 		// handleMessage. Types other than 21 and 22 are dropped.
 		Message message = new Message();
 		switch (type) {
-		case 21:
+		case GET_IMAGEVIEWTEXT_TWO_SUCCESS:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
 			break;
-		case 22:
+		case GET_IMAGEVIEWTEXT_TWO_FAILURE:
 			message.what = type;
 			message.obj = tag;
 			mHandler.sendMessage(message);
@@ -139,7 +139,7 @@ public class VideoTwoViewActivity extends Activity implements NotifyListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 21:// 请求数据成功
+			case GET_IMAGEVIEWTEXT_TWO_SUCCESS:// 请求数据成功
 				// The adapter holds this same list instance. It must be refilled in place, not
 				// reassigned, for notifyDataSetChanged to show the new items.
 				mListVm.clear();

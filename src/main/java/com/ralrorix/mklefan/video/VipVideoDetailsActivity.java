@@ -242,7 +242,7 @@ public class VipVideoDetailsActivity extends Activity implements NotifyListener 
 				String contentDetail = (String) msg.obj;
 				Log.e(TAG, " msg: " + msg.what + ", contentDetail: " + contentDetail);
 				break;
-			case 77: { // 视频详情
+			case GET_VIDEO_DETAILS_DATA_SUCCESS: { // 视频详情
 				if (msg.obj == null)
 					break;
 				// temp[0] is the play URL and temp[1] the description, so the array needs at least
@@ -385,20 +385,20 @@ public class VipVideoDetailsActivity extends Activity implements NotifyListener 
 		// Codes 50 and 77 pass their payload through msg.obj. Codes 51 and 78 send an empty
 		// message, so obj is null. Other codes are dropped.
 		switch (type) {
-		case 50:
+		case GET_VIDEOURL_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
 			break;
-		case 51:
+		case GET_VIDEOURL_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
-		case 77:
+		case GET_VIDEO_DETAILS_DATA_SUCCESS:
 			msg.what = type;
 			msg.obj = tag;
 			mHandler.sendMessage(msg);
 			break;
-		case 78:
+		case GET_VIDEO_DETAILS_DATA_FAILURE:
 			mHandler.sendEmptyMessage(type);
 			break;
 		default:
