@@ -304,8 +304,7 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 		mAnimation = AnimationUtils.loadAnimation(this, R.anim.tou_refresh);
 		mAnimation.setRepeatMode(Animation.RESTART);
 		mBtn.startAnimation(mAnimation);
-		// Duration 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(this, "正在加载...", 0).show();
+		Toast.makeText(this, "正在加载...", Toast.LENGTH_SHORT).show();
 		getData();
 	}
 

@@ -348,8 +348,8 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
         mAnimation =AnimationUtils.loadAnimation(this, R.anim.tou_refresh);//动画
         mAnimation.setRepeatMode(Animation.RESTART);//保持动画重复 
         mBtn.startAnimation(mAnimation);
-       	// Duration 0 is Toast.LENGTH_SHORT. Case 31 stops the spin once the first page arrives.
-       	Toast.makeText(this, "正在加载...", 0).show();
+       	// Case 31 stops the spin once the first page arrives.
+       	Toast.makeText(this, "正在加载...", Toast.LENGTH_SHORT).show();
        	getData();
     }
 	

@@ -21,6 +21,7 @@ import com.ralrorix.mklefan.task.Protocol;
 import com.ralrorix.mklefan.task.Task;
 import com.ralrorix.mklefan.task.TaskManager;
 import com.ralrorix.mklefan.utils.Debug;
+import com.ralrorix.mklefan.utils.RequestUrl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +197,7 @@ public class RequestManager {
 		@Override
 		protected void doTask() {
 			String result = Protocol
-					.loadUrl("http://203.0.113.10/yueapp/api.php?op=apicfg");
+					.loadUrl(RequestUrl.URL);
 			// strip a leading UTF-8 byte order mark
 			if (null != result && result.startsWith("\ufeff")) {
 				result = result.substring(1);

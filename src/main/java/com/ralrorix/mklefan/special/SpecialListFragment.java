@@ -276,7 +276,7 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 					
 				case WHAT:
 					// 滚动到底部时显示加载提示
-					textload.setVisibility(textload.VISIBLE);
+					textload.setVisibility(View.VISIBLE);
 					break;
 					
 				// Undoes the ++mPager from getDataMore, so the next load-more asks for the same

@@ -425,7 +425,7 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 	    	new Thread(){
 	    		public void run() {
 	    			Message message=new Message();
-	    			message.what=102;
+	    			message.what=WHAT;
 	    			mHandler.sendMessage(message);
 	    		};
 	    	}.start();  

@@ -335,7 +335,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 	    	new Thread(){
 	    		public void run() {
 	    			Message message=new Message();
-	    			message.what=102;
+	    			message.what=WHAT;
 	    			mHandler.sendMessage(message);
 	    		};
 	    	}.start();  
