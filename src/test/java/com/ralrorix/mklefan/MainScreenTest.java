@@ -167,7 +167,7 @@ public class MainScreenTest extends AppTestBase {
 		AbsListView feed = (AbsListView) main.findViewById(R.id.listview);
 		waitFor("the recommend rows", () -> feed.getCount() == 5);
 		// Without the config, the page asks for it and then for its categories.
-		APIManager.getAPIManager().setMianAPIModel(null);
+		APIManager.getAPIManager().setMainAPIModel(null);
 		AbsListView list = (AbsListView) openTab(5, R.id.imagetext_listview);
 		assertEquals(10, list.getCount());
 		assertEquals("an empty description is hidden", View.GONE, list.getAdapter().getView(1, null, list)

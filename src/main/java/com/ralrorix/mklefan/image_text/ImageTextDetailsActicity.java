@@ -49,7 +49,7 @@ public class ImageTextDetailsActicity extends Activity implements
 	private RecommendModel rm = null;
 
 	private ProgressDialog progressDialog = null;
-	private boolean bool;
+	private boolean paused;
 	private String url;
 
 	private ImageView mImageView1;
@@ -280,7 +280,7 @@ public class ImageTextDetailsActicity extends Activity implements
 		super.onResume();
 		Debug.i("onResume");
 		// the loading dialog is only shown before the first pause
-		if (!bool) {
+		if (!paused) {
 			progressDialog = ProgressDialog.show(this, null, "获取数据中...",
 					true);
 			// Cancelable so the user can dismiss it if no 61 or 62 message ever arrives.
@@ -293,7 +293,7 @@ public class ImageTextDetailsActicity extends Activity implements
 		super.onPause();
 		Debug.i("onPause");
 		// Marks that the first pause has happened, so a later onResume skips the dialog.
-		bool = true;
+		paused = true;
 	}
 
 	@Override

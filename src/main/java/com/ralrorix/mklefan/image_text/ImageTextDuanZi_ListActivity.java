@@ -61,7 +61,7 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 	private Animation mAnimation;
 	private final static int WHAT = 104;
 
-	private boolean bool;
+	private boolean dataLoaded;
 	/**
 	 * Query suffix built from the "mId" and "Title" extras. The request methods append the page
 	 * parameter to it.
@@ -80,11 +80,11 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			// First page succeeded. It replaces the list, and setting bool stops onResume from
-			// requesting it again.
+			// First page succeeded. It replaces the list, and setting dataLoaded stops onResume
+			// from requesting it again.
 			case GET_IMAGEVIEWTEXT_LIST_SUCCESS:
 				if (msg.obj != null) {
-					bool = true;
+					dataLoaded = true;
 					mListRCM.clear();
 					List<ImageViewTextList_Model> listr = (List<ImageViewTextList_Model>) msg.obj;
 					mListRCM.addAll(listr);
@@ -199,9 +199,9 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		Debug.i("onResume");
-		// bool stays false until a first page arrives, so each resume before that requests it
-		// again.
-		if (!bool) {
+		// dataLoaded stays false until a first page arrives, so each resume before that requests
+		// it again.
+		if (!dataLoaded) {
 			getData();
 		}
 	}

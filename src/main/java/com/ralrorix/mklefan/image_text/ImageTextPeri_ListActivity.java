@@ -103,7 +103,7 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
 		textload 			= (TextView)loadingLayout.findViewById(R.id.pull_list_to_load_text);
 		textload.setVisibility(View.GONE);
 		
-		// getExtras() must not be null. ImageTextTwoViewActivity.set0nImageTextListAcitivi puts
+		// getExtras() must not be null. ImageTextTwoViewActivity.setOnImageTextListActivity puts
 		// both "mId" and "Title".
 		mId 				= this.getIntent().getExtras().getString("mId");
 		title				= this.getIntent().getExtras().getString("Title");

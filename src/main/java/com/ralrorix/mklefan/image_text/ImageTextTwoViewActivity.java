@@ -169,7 +169,7 @@ public class ImageTextTwoViewActivity extends Activity implements NotifyListener
 						// Passes this screen's CateId together with the cell's title.
 						// ImageTextPeri_ListActivity sends them as "&catid=" and "&tag=", so the
 						// title acts as the tag filter.
-						set0nImageTextListAcitivi(CateId, vm.getTitle());
+						setOnImageTextListActivity(CateId, vm.getTitle());
 					}
 				});
 			}
@@ -180,7 +180,7 @@ public class ImageTextTwoViewActivity extends Activity implements NotifyListener
 		}
 		
 	}
-	public void set0nImageTextListAcitivi(String cateid,String title){
+	public void setOnImageTextListActivity(String cateid,String title){
 		Intent intent = new Intent();
 		// Categories "12" and "15" open ImageTextDuanZi_ListActivity; every other category opens
 		// ImageTextPeri_ListActivity.

@@ -9,7 +9,7 @@ import com.ralrorix.mklefan.model.APIModel;
 public class APIManager {
 
     private static APIManager mApiManager ;
-	private MainAPIModel MianAPIModel ;
+	private MainAPIModel mMainAPIModel ;
 	/**
 	 * Created lazily on the first call. Every caller shares that one instance afterwards.
 	 */
@@ -20,54 +20,54 @@ public class APIManager {
 		return mApiManager;
 	}
 	public MainAPIModel getMainAPIModel() {
-		return MianAPIModel ;
+		return mMainAPIModel ;
 	}
 	/**
 	 * Until this is called with a non-null model, every getter below returns null rather than
 	 * throwing.
 	 */
-	public void setMianAPIModel(MainAPIModel API){
-		MianAPIModel = API ;
+	public void setMainAPIModel(MainAPIModel model){
+		mMainAPIModel = model ;
 	}
 	
 	public APIModel getHome(){
-		return MianAPIModel == null ? null : MianAPIModel.getHome() ;
+		return mMainAPIModel == null ? null : mMainAPIModel.getHome() ;
 	}
     public APIModel getHomeList(){
-        return MianAPIModel == null ? null : MianAPIModel.getHomeList() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getHomeList() ;
     }
     public APIModel getVideo(){
-        return MianAPIModel == null ? null : MianAPIModel.getVideo() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getVideo() ;
     }
     public APIModel getVideoTwo(){
-        return MianAPIModel == null ? null : MianAPIModel.getVideoTwo() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getVideoTwo() ;
     }
     public APIModel getVideoList(){
-        return MianAPIModel == null ? null : MianAPIModel.getVideoList() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getVideoList() ;
     }
     public APIModel getVideoDetail(){
-        return MianAPIModel == null ? null : MianAPIModel.getVideoDetail() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getVideoDetail() ;
     }
     public APIModel getSpecial(){
-        return MianAPIModel == null ? null : MianAPIModel.getSpecial() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getSpecial() ;
     }
     public APIModel getSpecialList(){
-        return MianAPIModel == null ? null : MianAPIModel.getSpecialList() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getSpecialList() ;
     }
     public APIModel getContent(){
-        return MianAPIModel == null ? null : MianAPIModel.getContent() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getContent() ;
     }
     public APIModel getContentTwo(){
-        return MianAPIModel == null ? null : MianAPIModel.getContentTwo() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getContentTwo() ;
     }
     public APIModel getContentList(){
-        return MianAPIModel == null ? null : MianAPIModel.getContentList() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getContentList() ;
     }
     public APIModel getContentDetail(){
-        return MianAPIModel == null ? null : MianAPIModel.getContentDetail() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getContentDetail() ;
     }
     public APIModel getPlayapi(){
-        return MianAPIModel == null ? null : MianAPIModel.getPlayapi() ;
+        return mMainAPIModel == null ? null : mMainAPIModel.getPlayapi() ;
     }
 	
 }

@@ -114,7 +114,7 @@ public class RequestManager {
 	}
 
 	public void getPlayApi(String url, String source) {
-		TaskManager.getInstance().submit(new playApi(Task.TASK_PRIORITY_NORMAL, url, source));
+		TaskManager.getInstance().submit(new PlayApiTask(Task.TASK_PRIORITY_NORMAL, url, source));
 	}
 
 	public void getVipVideoList(String url) {
@@ -215,12 +215,12 @@ public class RequestManager {
 						APIModel apiModel = new APIModel(title, url);
 						apiList.add(apiModel);
 					}
-					MainAPIModel mianApiModel = new MainAPIModel(status, apiList);
-					APIManager.getAPIManager().setMianAPIModel(mianApiModel);
+					MainAPIModel mainApiModel = new MainAPIModel(status, apiList);
+					APIManager.getAPIManager().setMainAPIModel(mainApiModel);
 
 					if (mNotifyListener != null) {
 						mNotifyListener.onNotify(NotifyListener.GET_API_DATA_SUCCESS,
-								mianApiModel);
+								mainApiModel);
 					}
 					return;
 				}
@@ -250,9 +250,9 @@ public class RequestManager {
 				Debug.e("Recommend List Url --->："
 						+ APIManager.getAPIManager().getHomeList().getUrl());
 				APIManager.getAPIManager().getHomeList().getUrl();
-				String furl = Protocol.loadUrl("http://feed.example/api/home");
-				Debug.e("Recommend List result: " + furl);
-				JSONObject fobject = new JSONObject(furl);
+				String result = Protocol.loadUrl("http://feed.example/api/home");
+				Debug.e("Recommend List result: " + result);
+				JSONObject fobject = new JSONObject(result);
 				JSONObject fdata = fobject.getJSONObject("data");
 				JSONArray fhome = fdata.getJSONArray("home");
 				String status = fobject.getString("code");
@@ -484,8 +484,8 @@ public class RequestManager {
 			try {
 				Debug.e("Special Url --->:"
 						+ APIManager.getAPIManager().getSpecial().getUrl());
-				String url = Protocol.loadUrl(APIManager.getAPIManager().getSpecial().getUrl());
-				JSONObject json = new JSONObject(url);
+				String result = Protocol.loadUrl(APIManager.getAPIManager().getSpecial().getUrl());
+				JSONObject json = new JSONObject(result);
 				String status = json.getString("status");
 				JSONObject data = json.getJSONObject("data");
 				JSONArray list = data.getJSONArray("list");
@@ -540,8 +540,8 @@ public class RequestManager {
 		protected void doTask() {
 			try {
 				Debug.e("Spcial List Url --->:" + url);
-				String data_url = Protocol.loadUrl(url);
-				JSONObject json = new JSONObject(data_url);
+				String result = Protocol.loadUrl(url);
+				JSONObject json = new JSONObject(result);
 				String status = json.getString("status");
 				JSONObject data = json.getJSONObject("data");
 				JSONArray list = data.getJSONArray("list");
@@ -652,9 +652,9 @@ public class RequestManager {
 			try {
 				Debug.e("ImageViewText Url --->:" + APIManager.getAPIManager().getContent().getUrl()+url);
 				String s = APIManager.getAPIManager().getVideo().getUrl() + url;
-				String url = Protocol.loadUrl(s);
+				String result = Protocol.loadUrl(s);
 
-				JSONArray list = new JSONObject(url).getJSONArray("list");
+				JSONArray list = new JSONObject(result).getJSONArray("list");
 				if (list == null || list.length() == 0) {
 					mNotifyListener
 							.onNotify(
@@ -855,13 +855,13 @@ public class RequestManager {
 		}
 	}
 
-	class playApi extends Task {
+	class PlayApiTask extends Task {
 
 		int count = 0;
 
 		String url, source;
 
-		public playApi(int priority, String url, String source) {
+		public PlayApiTask(int priority, String url, String source) {
 			super(priority);
 			this.url = url;
 			this.source = source;

@@ -41,7 +41,7 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 	public String U="&type=video";
 	private boolean hasData=false;
 	public final int WHAT=102;
-	private boolean bool; //下拉刷新
+	private boolean dataLoaded; //下拉刷新
 	private List<ImageViewText_Model> cat_list;
 	private List<String> mTitles = new ArrayList<String>();
 	private List<String> mCatIds = new ArrayList<String>();
@@ -253,7 +253,7 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 					break;
 				case GET_VIDEO_LIST_SUCCESS:   //下拉刷新
 					if (msg.obj != null) {
-						bool=true;
+						dataLoaded=true;
 						// Cleared and refilled in place, not reassigned, because the adapter holds
 						// this same list object.
 						mList_R.clear();
@@ -287,7 +287,7 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 					mPullToRefreshView.onHeaderRefreshComplete();
 					break;
 				case GET_VIDEO_LIST_FAILURE:
-					bool=false;
+					dataLoaded=false;
 					mPullToRefreshView.onHeaderRefreshComplete();
 					break;
 				case GET_API_DATA_FAILURE:

@@ -52,7 +52,7 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 	private RequestManager mRequestManager;
 	private RelativeLayout loadingLayout;
 	private TextView textload,mTextView;
-	private boolean bool;
+	private boolean dataLoaded;
 	public String U = "&type=video";
 	private ViewPager mViewPager;
 	private PagerSlidingTabStrip pst;
@@ -238,7 +238,7 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 				break;
 			case GET_VIDEO_LIST_SUCCESS:
 				if (msg.obj != null) {
-					bool = true;
+					dataLoaded = true;
 					@SuppressWarnings("unchecked")
 					List<VideoList_Model> list_r = (List<VideoList_Model>) msg.obj;
 					// The adapter holds this same list object, so addAll plus notifyDataSetChanged
@@ -250,7 +250,7 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 				}
 				break;
 			case GET_VIDEO_LIST_FAILURE:
-				bool = false;
+				dataLoaded = false;
 				mPullToRefreshView.onHeaderRefreshComplete();
 				break;
 			case GET_VIDEO_MORE_DATA_SUCCESS:

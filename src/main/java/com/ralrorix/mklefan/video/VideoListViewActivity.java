@@ -49,7 +49,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 	private RequestManager mRequestManager;
 	private RelativeLayout loadingLayout;
 	private TextView textload,mTextView;
-	private boolean bool;
+	private boolean dataLoaded;
 	private String mId;
 	private Button mBtn;
 	private Animation mAnimation;
@@ -138,9 +138,9 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 	protected void onResume() {
 		super.onResume();
 		Debug.i("onResume");
-		// bool turns true after the first page arrives (27) and false on failure (28), so resuming
-		// reloads only until a first page has loaded.
-		if (!bool) {
+		// dataLoaded turns true after the first page arrives (27) and false on failure (28), so
+		// resuming reloads only until a first page has loaded.
+		if (!dataLoaded) {
 			this.getData();
 	    }
 	}
@@ -170,7 +170,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 			switch (msg.what) {
 			case GET_VIDEO_LIST_SUCCESS:
 				if (msg.obj != null) {
-					bool=true;
+					dataLoaded=true;
 					// 27 carries a first page, so the list is replaced, not appended to; 37
 					// appends.
 					mList_R.clear();
@@ -184,7 +184,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 				stopAnimation();
 				break;
 			case GET_VIDEO_LIST_FAILURE:
-				bool=false;
+				dataLoaded=false;
 				mPullToRefreshView.onHeaderRefreshComplete();
 				break;
 			case GET_VIDEO_MORE_DATA_SUCCESS:

@@ -202,7 +202,7 @@ public class VideoTwoViewActivity extends Activity implements NotifyListener {
 					public void onClick(View v) {
 						// Every cell opens the list with this screen's CateId. Only the title
 						// differs between cells.
-						set0nImageTextListAcitivi(CateId, title);
+						setOnVideoListActivity(CateId, title);
 					}
 				});
 			}
@@ -215,7 +215,7 @@ public class VideoTwoViewActivity extends Activity implements NotifyListener {
 	}
 
 	// 打开视频列表界面
-	public void set0nImageTextListAcitivi(String id, String title) {
+	public void setOnVideoListActivity(String id, String title) {
 		Intent intent;
 		intent = new Intent(VideoTwoViewActivity.this, VideoListViewActivity.class);
 		intent.putExtra("mId", id);
