@@ -273,8 +273,7 @@ public class ImageTextDuanZi_ListActivity extends Activity implements
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = mImageTextDuanziBaseAdapter.getCount() - 1; // 数据集最后一项的索引
-		int lastIndex = itemsLastIndex;
+		int lastIndex = mImageTextDuanziBaseAdapter.getCount() - 1; // 数据集最后一项的索引
 
 		// Fires only when scrolling stops with the last item visible. For example, with 10 items,
 		// first visible 4 and 6 visible, the last position is 4+6-1 = 9.

@@ -206,7 +206,6 @@ public class ImageTextFragment extends Fragment implements NotifyListener {
 										
 										mTitles = new String[mList.size()];
 										mCatIds = new ArrayList<String>();
-										LayoutInflater.from(mContext);
 										// One page per category.
 										for(int i = 0; i < mList.size(); i++) {
 											

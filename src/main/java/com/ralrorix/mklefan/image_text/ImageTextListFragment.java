@@ -320,7 +320,7 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 				}
 					break;
 				case GET_IMAGEVIEWTEXT_LIST_SUCCESS: {
-						if ((List<ImageViewTextList_Model>) msg.obj != null) {
+						if (msg.obj != null) {
 						loaded = true;
 						hasData = true;
 						List<ImageViewTextList_Model> listr = (List<ImageViewTextList_Model>) msg.obj;
@@ -378,7 +378,7 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 
 	public void setOnImageTextDetails(ImageViewTextList_Model rcm) {
 		Intent intent = new Intent();
-		intent.setClass(mContext, com.ralrorix.mklefan.image_text.ImageTextDetailsActicity.class);
+		intent.setClass(mContext, ImageTextDetailsActicity.class);
 		intent.putExtra("itd", rcm);
 		intent.putExtra("catid", rcm.getCatid());
 		startActivity(intent);
@@ -452,8 +452,7 @@ public class ImageTextListFragment extends Fragment implements PullToRefreshView
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = mImageTextPeriBaseAdapter.getCount() - 1; // 数据集最后一项的索引
-		int lastIndex = itemsLastIndex;
+		int lastIndex = mImageTextPeriBaseAdapter.getCount() - 1; // 数据集最后一项的索引
 		// Fires only when scrolling has stopped with the last item visible. For example, with 10
 		// items lastIndex is 9.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {

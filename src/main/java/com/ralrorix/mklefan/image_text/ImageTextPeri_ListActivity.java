@@ -92,7 +92,7 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
 	public void intiview(){
 		mPullToRefreshView 	= (PullToRefreshView_test)findViewById(R.id.refresh_root_imagetext_perilist);
 		mListView 			= (ListView)findViewById(R.id.imagetext_perilist_listview);
-		View view 			= (View)findViewById(R.id.imagetext_perilist_tuichu);
+		View view 			= findViewById(R.id.imagetext_perilist_tuichu);
 		mTextView			= (TextView)view.findViewById(R.id.tuichu_btn_textview);
 		mBtn 				= (Button)view.findViewById(R.id.tuichu_btn_refresh);
 		mRelativeLayout		= (RelativeLayout)view.findViewById(R.id.tuichu_btn_relativeLayout);
@@ -257,9 +257,8 @@ public class ImageTextPeri_ListActivity extends Activity implements NotifyListen
 /*==============下拉刷新==================*/
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// lastIndex is the last item's position, e.g. 9 for 10 items.
-		int itemsLastIndex=mImageTextPeriBaseAdapter.getCount()-1; //数据集最后一项的索引
+		int lastIndex = mImageTextPeriBaseAdapter.getCount()-1; //数据集最后一项的索引
         /**listView垂直滚动条到结尾*/
-		int lastIndex = itemsLastIndex;
 		// 如果是自动加载,可以在这里放置异步加载数据的代码
 		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 				&& visibleLastIndex == lastIndex) {

@@ -60,7 +60,7 @@ public class ImageTextTwoViewActivity extends Activity implements NotifyListener
 		
 	}
 	public void intiview(){
-		View view			= (View)findViewById(R.id.imagetexttwoview_activity_tuichu);
+		View view			= findViewById(R.id.imagetexttwoview_activity_tuichu);
 		mGridView 			= (GridView)findViewById(R.id.imagetexttwoview_activity_gridview);
 		mRelativeLayout		= (RelativeLayout)view.findViewById(R.id.tuichu_relativeLayout);
 		mTextView			= (TextView)view.findViewById(R.id.biaoti_textview);

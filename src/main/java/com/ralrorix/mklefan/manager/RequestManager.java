@@ -249,7 +249,6 @@ public class RequestManager {
 			try {
 				Debug.e("Recommend List Url --->："
 						+ APIManager.getAPIManager().getHomeList().getUrl());
-				APIManager.getAPIManager().getHomeList().getUrl();
 				String result = Protocol.loadUrl("http://feed.example/api/home");
 				Debug.e("Recommend List result: " + result);
 				JSONObject fobject = new JSONObject(result);

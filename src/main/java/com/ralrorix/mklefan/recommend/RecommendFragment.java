@@ -346,7 +346,7 @@ public class RecommendFragment extends Fragment implements NotifyListener {
 
 								if (j != 1) {
 
-									View vr_c = (View) vr.getChildAt(j);
+									View vr_c = vr.getChildAt(j);
 
 									if (vr_c != null) {
 

@@ -234,7 +234,6 @@ public class SpecialFragment extends Fragment implements NotifyListener {
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ViewHolder viewHolder = null;
 				if (convertView == null) {
-					viewHolder = new ViewHolder();
 					convertView =  LayoutInflater.from(mContext).inflate(R.layout.adapter_specical, null);
 					viewHolder = new ViewHolder();
 					viewHolder.mSpecialView = (SpecicalView) convertView.findViewById(R.id.spcical_apapter);

@@ -345,7 +345,6 @@ public class SpecialListActivity  extends Activity implements NotifyListener,Pul
 			public View getView(int position, View convertView, ViewGroup parent) {
 				ViewHolder viewHolder = null;
 				if (convertView == null) {
-					viewHolder = new ViewHolder();
 					convertView =  LayoutInflater.from(mContext).inflate(R.layout.adapter_imagetext_perilist, null);
 					viewHolder = new ViewHolder();
 					viewHolder.specicalListView = (ImageTextPeri_ListView) convertView.findViewById(R.id.imagetext_perilist_apapter);

@@ -340,8 +340,7 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		int itemsLastIndex = mVideolListBaseAdater.getCount() - 1;    //数据集最后一项的索引 
-		int lastIndex = itemsLastIndex;
+		int lastIndex = mVideolListBaseAdater.getCount() - 1;    //数据集最后一项的索引 
 		// Shows the loading hint only when idle with the last item visible. Example: with 10
 		// items, first visible 2 and 8 visible, visibleLastIndex is 2 + 8 - 1 = 9, which matches.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {

@@ -88,12 +88,12 @@ public class VideoDetailsActivity extends Activity implements NotifyListener {
 		// here are cut to 10 characters; a 15-character title shows its first 10.
 		if (rm != null) {
 			if (rm.getTitle() != null)
-				if ((rm.getTitle().length()) > 10)
+				if (rm.getTitle().length() > 10)
 					mTextView.setText(rm.getTitle().subSequence(0, 10));
 				else
 					mTextView.setText(rm.getTitle());// 标题
 			if (rm.getThumb() != null) {
-				imageLoader.displayImage((rm.getThumb()), mImageView,
+				imageLoader.displayImage(rm.getThumb(), mImageView,
 						options_poster);
 				mImageView.setVisibility(View.VISIBLE);
 			} else {
@@ -101,10 +101,10 @@ public class VideoDetailsActivity extends Activity implements NotifyListener {
 			}
 			// A null or empty description falls back to the title.
 			if (rm.getDescription() != null
-					&& !("").equals(rm.getDescription())) {
-				mTextView_2.setText((rm.getDescription())); // 描述
+					&& !"".equals(rm.getDescription())) {
+				mTextView_2.setText(rm.getDescription()); // 描述
 			} else
-				mTextView_2.setText((rm.getTitle()));
+				mTextView_2.setText(rm.getTitle());
 			// 设置星级
 			for (int i = 0; i < 5; i++) {
 				ImageView imageview = new ImageView(this);
@@ -126,7 +126,7 @@ public class VideoDetailsActivity extends Activity implements NotifyListener {
 
 		if (vlm != null) {
 			if (vlm.getTitle() != null)
-				if ((vlm.getTitle().length()) > 11)
+				if (vlm.getTitle().length() > 11)
 					mTextView.setText(vlm.getTitle().subSequence(0, 11));
 				else
 					mTextView.setText(vlm.getTitle());// 标题
@@ -138,10 +138,10 @@ public class VideoDetailsActivity extends Activity implements NotifyListener {
 				mImageView.setVisibility(View.GONE);
 			}
 			if (vlm.getDescription() != null
-					&& !("").equals(vlm.getDescription())) {
-				mTextView_2.setText((vlm.getDescription())); // 描述
+					&& !"".equals(vlm.getDescription())) {
+				mTextView_2.setText(vlm.getDescription()); // 描述
 			} else
-				mTextView_2.setText((vlm.getTitle()));
+				mTextView_2.setText(vlm.getTitle());
 			// 设置星级
 			for (int i = 0; i < 5; i++) {
 				ImageView imageview = new ImageView(this);

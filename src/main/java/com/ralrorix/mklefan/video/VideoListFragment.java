@@ -395,7 +395,7 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 			}
 			intent.putExtra("model", rrm);
 			// nextInt(4) yields 0..3, so "xinji" is 1..4.
-			int mun = (int) (1 + new Random().nextInt(4));
+			int mun = 1 + new Random().nextInt(4);
 			intent.putExtra("xinji", mun);
 			startActivity(intent);
 		}
@@ -418,8 +418,7 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// lastIndex is the last item's position, e.g. 10 items give lastIndex 9. The message is
 		// posted only when scrolling stops with visibleLastIndex at that value.
-		int itemsLastIndex = mVideolListBaseAdater.getCount() -1; //数据集最后一项的索引  
-	    int lastIndex = itemsLastIndex;
+		int lastIndex = mVideolListBaseAdater.getCount() -1; //数据集最后一项的索引  
 
 	    if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex){  
 	    	new Thread(){

@@ -90,7 +90,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 
 	
 	public void intiview() {
-		View view=(View)findViewById(R.id.videolist_activity_tuichu);
+		View view=findViewById(R.id.videolist_activity_tuichu);
 		mPullToRefreshView = (PullToRefreshView_test) findViewById(R.id.refresh_root_videolist);
 		mListView = (ListView) findViewById(R.id.videolist__listview);
 		mTextView=(TextView)view.findViewById(R.id.tuichu_btn_textview);
@@ -302,7 +302,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 			intent.setClass(VideoListViewActivity.this, VideoDetailsActivity.class);
 			intent.putExtra("model", rrm);
 			// nextInt(4) yields 0..3, so "xinji" is 1..4.
-			int mun = (int) (1 + new Random().nextInt(4));
+			int mun = 1 + new Random().nextInt(4);
 			intent.putExtra("xinji", mun);
 			startActivity(intent);
 		}
@@ -328,8 +328,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// lastIndex is the last item's position; with 10 items the next page is requested only
 		// when scrolling stops with visibleLastIndex at 9.
-		int itemsLastIndex = mVideolListBaseAdater.getCount() -1; //数据集最后一项的索引  
-	    int lastIndex = itemsLastIndex;
+		int lastIndex = mVideolListBaseAdater.getCount() -1; //数据集最后一项的索引  
 
 	    if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex){  
 	    	new Thread(){

@@ -73,7 +73,7 @@ public class ImageTextPeri_ListView extends LinearLayout implements
 			// Entries with this tag show their thumbnail, others the first URL
 			if (mRecommendModel.getTags() != null && mRecommendModel.getTags().contains("宝莱坞")) {
 				if (mRecommendModel.getThumb() != null
-						&& !("").equals(mRecommendModel.getThumb())) {
+						&& !"".equals(mRecommendModel.getThumb())) {
 					imageLoader.displayImage(mRecommendModel.getThumb(),
 							mImageView, options_poster);
 					mImageView.setVisibility(View.VISIBLE);
