@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 		pst = (PagerSlidingTabStrip) findViewById(R.id.tabs);
         // The title and icon arrays are field initializers, so they are already set here. They are
         // matched by index and must have equal length; getCount uses the title array's length.
-        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(),intTexts,intr,int_yes);
+        ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(),tabTitles,tabIcons,tabPressedIcons);
 		mViewPager.setAdapter(adapter);
 		
 		pst.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -154,10 +154,10 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 	private PagerSlidingTabStrip pst;
 	private ViewPager mViewPager;
 	
-	String intTexts[] = {"推荐","棒呆","乐翻","作肆","萌宠","图文","VIP"};
-	int intr[] = {R.drawable.tuijian_no,R.drawable.jixian_no,R.drawable.leshipin_no,R.drawable.gaoxiao_no
+	String tabTitles[] = {"推荐","棒呆","乐翻","作肆","萌宠","图文","VIP"};
+	int tabIcons[] = {R.drawable.tuijian_no,R.drawable.jixian_no,R.drawable.leshipin_no,R.drawable.gaoxiao_no
 			,R.drawable.mengchong_no,R.drawable.news_no,R.drawable.vip_no};
-	int int_yes[] = {R.drawable.tuijian_yes,R.drawable.jixian_yes,R.drawable.leshipin_yes,R.drawable.gaoxiao_yes
+	int tabPressedIcons[] = {R.drawable.tuijian_yes,R.drawable.jixian_yes,R.drawable.leshipin_yes,R.drawable.gaoxiao_yes
 			,R.drawable.mengchong_yes,R.drawable.news_yes,R.drawable.vip_yes};
 	int int_xiaodian[] = {R.drawable.baidian,R.drawable.baidian,R.drawable.baidian,R.drawable.baidian
 			,R.drawable.baidian};
@@ -167,26 +167,26 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 	 */
 	public class ViewPagerAdapter extends FragmentPagerAdapter implements
 			PagerSlidingTabStrip.TitleIconTabProvider {
-		String[] ints;
-		int[] intr;
-		int[] int_yes;
+		String[] titles;
+		int[] icons;
+		int[] pressedIcons;
 
-		public ViewPagerAdapter(FragmentManager fm, String[] ints, int[] intr,
-				int[] int_yes) {
+		public ViewPagerAdapter(FragmentManager fm, String[] titles, int[] icons,
+				int[] pressedIcons) {
 			super(fm);
-			this.ints = ints;
-			this.intr = intr;
-			this.int_yes = int_yes;
+			this.titles = titles;
+			this.icons = icons;
+			this.pressedIcons = pressedIcons;
 		}
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			return ints[position];
+			return titles[position];
 		}
 
 		@Override
 		public int getCount() {
-			return ints.length;
+			return titles.length;
 		}
 
 		@Override
@@ -230,12 +230,12 @@ public class MainActivity extends FragmentActivity implements NotifyListener {
 
 		@Override
 		public int getPageIconResId(int position) {
-			return intr[position];
+			return icons[position];
 		}
 
 		@Override
 		public int getPageIconPressResId(int position) {
-			return int_yes[position];
+			return pressedIcons[position];
 		}
 	}
 	

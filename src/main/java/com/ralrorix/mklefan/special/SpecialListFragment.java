@@ -302,7 +302,7 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 	  };
 			
 	// 点击后的响应
-		public void onSpecicalListActivity(VideoList_Model rrm) {
+		public void onVideoDetailsActivity(VideoList_Model rrm) {
 			if (rrm!=null) {
 				Intent intent = new Intent();
 				String programId = rrm.getProgramId();
@@ -421,7 +421,7 @@ public class SpecialListFragment extends Fragment implements PullToRefreshView_t
 					
 					@Override
 					public void onClick(View v) {
-						onSpecicalListActivity(vm);
+						onVideoDetailsActivity(vm);
 					}
 				});
 			}

@@ -158,11 +158,11 @@ public class UserSettingsFragment extends Fragment implements NotifyListener{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View RecommendView = inflater.inflate(R.layout.fragment_user, container, false);
+		View userView = inflater.inflate(R.layout.fragment_user, container, false);
 		
-		mPullToRefreshView = (PullToRefreshView_test) RecommendView.findViewById(R.id.refresh_root_videolist);
-        mListView = (GridView) RecommendView.findViewById(R.id.video_gridview);
-		return RecommendView;
+		mPullToRefreshView = (PullToRefreshView_test) userView.findViewById(R.id.refresh_root_videolist);
+        mListView = (GridView) userView.findViewById(R.id.video_gridview);
+		return userView;
 	}
 
 
@@ -268,7 +268,7 @@ public class UserSettingsFragment extends Fragment implements NotifyListener{
 				
 				@Override
 				public void onClick(View v) {
-					onSpecicalListActivity(vm);
+					onVideoDetailsActivity(vm);
 				}
 			});
 			return convertView;
@@ -281,7 +281,7 @@ public class UserSettingsFragment extends Fragment implements NotifyListener{
 	/**
 	 * Does nothing for a null model.
 	 */
-	public void onSpecicalListActivity(VipVideoList_Model rrm){
+	public void onVideoDetailsActivity(VipVideoList_Model rrm){
 			if(rrm != null){
 			Intent intent = new Intent();
 			intent.setClass(mContext, VipVideoDetailsActivity.class);

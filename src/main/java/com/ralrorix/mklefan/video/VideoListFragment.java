@@ -369,7 +369,7 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 
 					@Override
 					public void onClick(View v) {
-						onSpecicalListActivity(rrm);
+						onVideoDetailsActivity(rrm);
 					}
 				});
 			}
@@ -381,7 +381,7 @@ public class VideoListFragment extends Fragment implements OnHeaderRefreshListen
 		}
 	}
 
-	public void onSpecicalListActivity(VideoList_Model rrm) {
+	public void onVideoDetailsActivity(VideoList_Model rrm) {
 		if(rrm!=null){
 			Intent intent = new Intent();
 			String programId = rrm.getProgramId();

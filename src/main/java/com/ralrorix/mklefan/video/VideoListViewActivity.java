@@ -284,7 +284,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 					
 					@Override
 					public void onClick(View v) {
-						onSpecicalListActivity(rrm);
+						onVideoDetailsActivity(rrm);
 					}
 				});
 			}
@@ -296,7 +296,7 @@ public class VideoListViewActivity extends Activity implements OnHeaderRefreshLi
 		}
 	}
 
-	public void onSpecicalListActivity(VideoList_Model rrm) {
+	public void onVideoDetailsActivity(VideoList_Model rrm) {
 		if(rrm!=null){
 			Intent intent = new Intent();
 			intent.setClass(VideoListViewActivity.this, VideoDetailsActivity.class);
